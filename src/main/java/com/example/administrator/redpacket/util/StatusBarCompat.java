@@ -1,0 +1,15 @@
+package com.example.administrator.redpacket.util;
+
+import android.app.Activity;
+import android.os.Build;
+
+/**
+ * 状态栏着色
+ */
+public class StatusBarCompat {
+    public static void compat(Activity activity, int statusColor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(statusColor);
+        }
+    }
+}
