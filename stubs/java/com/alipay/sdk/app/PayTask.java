@@ -1,0 +1,23 @@
+/*
+ * Billing stand-in for the Alipay SDK's PayTask (not served, and no payment can be made here):
+ * every payment answers unpaid, resultStatus "6001" (the user left the payment), never "9000".
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "用户中途取消");
+        return result;
+    }
+}
