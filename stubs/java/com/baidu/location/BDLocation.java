@@ -18,6 +18,10 @@ public class BDLocation {
         return longitude;
     }
 
+    public Address getAddress() {
+        return new Address("");
+    }
+
     public float getRadius() {
         return 10f;
     }
