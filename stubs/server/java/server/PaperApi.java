@@ -128,7 +128,7 @@ class PaperApi extends Api {
             String why = payByBalance(u, r.get("paypwd"), amount);
             if (why != null) return err(why);
             p.id = r.store.nextPostId();
-            p.time = Store.now();
+            p.time = r.store.newPostTime();
             r.store.posts.add(p);
             return ok("发布成功", m("rpid", p.id, "money", u.balance));
         }

@@ -10,6 +10,7 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -220,7 +221,7 @@ public class Store {
 
     /** a new id, unique in this state */
     public synchronized String newId(String prefix) {
-        return prefix + System.currentTimeMillis() / 1000 + String.format("%03d", nextId++);
+        return prefix + now() + String.format("%03d", nextId++);
     }
 
     public synchronized String nextPostId() {
@@ -246,7 +247,7 @@ public class Store {
             a.owner = o.uid;
         } else if ("redpaper".equals(o.kind)) {
             o.post.id = nextPostId();
-            o.post.time = now();
+            o.post.time = newPostTime();
             posts.add(o.post);
             o.rpid = o.post.id;
         } else if ("snrp".equals(o.kind)) o.rpid = newPaper(o.uid, o.amount).id;
@@ -262,7 +263,18 @@ public class Store {
         return p;
     }
 
-    public static long now() { return System.currentTimeMillis() / 1000; }
+    /**
+     * Unix seconds. Through java.time on purpose: Robolectric rewrites System.currentTimeMillis() in the classes its
+     * sandbox loads (this one too, in tests) to its fake clock.
+     */
+    public static long now() { return Instant.now().getEpochSecond(); }
+
+    /** the time of a new post: now, and never before the newest post */
+    public synchronized long newPostTime() {
+        long t = now();
+        for (Post p : posts) t = Math.max(t, p.time + 1);
+        return t;
+    }
 
     public static String fmt(BigDecimal m) { return m.setScale(2, RoundingMode.HALF_UP).toPlainString(); }
 

@@ -38,6 +38,8 @@ public class StubServer {
     private static Store store;
     private static HttpServer http;
     private static ChatSocket ws;
+    private static final String OWNER = "stub-server-owner";
+    private static Thread owner;
     private static final Map<String, Api.Handler> ROUTES = new HashMap<>();
     /** the served pictures: <colour>.png (96x96) and <colour>_wide.png (320x120) */
     private static final Map<String, Integer> COLOURS = new LinkedHashMap<>();
@@ -53,11 +55,25 @@ public class StubServer {
         for (int i = 0; i < c.length; i += 2) COLOURS.put(c[i], Integer.parseInt(c[i + 1], 16));
     }
 
-    /** starts both servers, once per JVM; their threads are daemons, so they never keep a JVM alive */
+    /**
+     * Starts both servers, once per JVM; their threads are daemons, so they never keep a JVM alive. Robolectric may load
+     * this class once per sandbox: a copy in another class loader that holds the ports is asked to hand them over
+     * (its owner thread, found by name, is interrupted and stops its servers), so the caller's store is the one served.
+     */
     public static synchronized void start() {
-        if (http != null) return;
+        if (http != null && owner != null && owner.isAlive()) return;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (OWNER.equals(t.getName()) && t != owner && t.isAlive()) {
+                t.interrupt();
+                try {
+                    t.join(5000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         store();
-        final Exception[] failed = new Exception[1];
+        final Throwable[] failed = new Throwable[1];
         Thread starter = new Thread(() -> { // threads inherit the daemon flag, the HttpServer's dispatcher too
             try {
                 HttpServer h = HttpServer.create(new InetSocketAddress(HTTP_PORT), 50); // all local addresses
@@ -77,7 +93,7 @@ public class StubServer {
                 }
                 http = h;
                 ws = w;
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 failed[0] = e;
             }
         }, "stub-server-start");
@@ -91,6 +107,26 @@ public class StubServer {
         if (http == null) {
             throw new IllegalStateException("server stand-in: cannot start on ports " + HTTP_PORT + " / " + WS_PORT, failed[0]);
         }
+        owner = new Thread(() -> {
+            try {
+                Thread.sleep(Long.MAX_VALUE);
+            } catch (InterruptedException e) {
+                stopHere();
+            }
+        }, OWNER);
+        owner.setDaemon(true);
+        owner.start();
+    }
+
+    /** stops this copy's servers (another copy of this class takes the ports over) */
+    private static synchronized void stopHere() {
+        if (http != null) http.stop(0);
+        try {
+            if (ws != null) ws.stop(1000);
+        } catch (InterruptedException ignored) {
+        }
+        http = null;
+        ws = null;
     }
 
     /** reloads the seed state, drops sessions and closes the chat connections */
