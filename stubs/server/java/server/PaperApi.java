@@ -176,13 +176,19 @@ class PaperApi extends Api {
         }
     }
 
-    /** the audience as text (ids as ChooseLimiteDetailActivity gives them; 0 = 不限) */
+    /** the audience choices of ChooseLimiteDetailActivity: gender, marry, age, revenue, trade (0 = 不限) */
+    static final String[][] AUDIENCE = {{"不限", "男", "女"}, {"不限", "未婚", "已婚"},
+            {"不限", "18-25岁", "26-35岁", "36-45岁", "46岁以上"}, {"不限", "3千以下", "3千-8千", "8千-1.5万", "1.5万以上"},
+            {"不限", "餐饮", "零售", "教育", "互联网"}};
+
+    /** the audience as text, as ChooseLimiteDetailActivity shows it */
     static String accurate(Store.Post p) {
+        String[] ids = {p.gender, p.marry, p.age, p.revenue, intOr0(p.trade)};
         StringBuilder b = new StringBuilder();
-        if (!"0".equals(p.gender)) b.append("1".equals(p.gender) ? "男 " : "女 ");
-        if (!"0".equals(p.marry)) b.append("1".equals(p.marry) ? "未婚 " : "已婚 ");
-        if (!"0".equals(p.age)) b.append("年龄段").append(p.age).append(' ');
-        if (!"0".equals(p.revenue)) b.append("收入段").append(p.revenue).append(' ');
+        for (int i = 0; i < ids.length; i++) {
+            int id = Integer.parseInt(ids[i]);
+            if (id > 0 && id < AUDIENCE[i].length) b.append(AUDIENCE[i][id]).append(' ');
+        }
         return b.length() == 0 ? "不限" : b.toString().trim();
     }
 
