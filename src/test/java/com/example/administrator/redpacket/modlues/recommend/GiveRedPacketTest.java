@@ -381,6 +381,7 @@ public class GiveRedPacketTest {
     static File picture(int i) {
         try {
             File file = File.createTempFile("picked" + i, ".png");
+            file.deleteOnExit();
             ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", file);
             return file;
         } catch (Exception e) {

@@ -83,7 +83,7 @@ public class GiveRedPackertActivity extends BaseActivity implements View.OnClick
     private void showTab(int index) {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
-            tabs[i].setTextColor(getResources().getColor(i == index ? R.color.white : R.color.bag_light_red));
+            tabs[i].setTextColor(getResources().getColor(i == index ? R.color.white : R.color.black_bg1));
         }
     }
 
