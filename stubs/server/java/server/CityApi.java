@@ -1,5 +1,5 @@
 // Stand-in for the app's server, used by tests and the start command: the city holder offer, the city
-// nearest a position, a city's areas with prices, and buying an area.
+// nearest a position, a city's areas still for sale with prices, and buying an area.
 package server;
 
 import java.math.BigDecimal;
@@ -19,7 +19,7 @@ class CityApi extends Api {
         routes.put("api:newapi/city_owner/city_price", r -> {
             List<Object> l = new ArrayList<>();
             for (Store.Area a : r.store.areas(r.get("city_id"))) {
-                l.add(m("id", a.id, "area_name", a.area_name, "price", a.price, "sold", a.sold, "city_id", r.get("city_id")));
+                if (!"1".equals(a.sold)) l.add(m("id", a.id, "area_name", a.area_name, "price", a.price, "sold", a.sold, "city_id", r.get("city_id")));
             }
             return ok(l);
         });
