@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 LogUtil.e(TAG, "regip->" + regip);
 
 
-                String vip = members.getString("vip");//vip
+                vip = members.getString("vip");//vip
                 UserInfo.getInstance().setVip(vip);
                 String tixian = members.getString("tixian");//提现
                 UserInfo.getInstance().setTixian(tixian);
