@@ -1,4 +1,4 @@
-/* Stand-in for the se7en utils' DeviceUtils (no registry serves it): dp to px and the screen width, from the app's display metrics. */
+/* Stand-in for the se7en utils' DeviceUtils (no registry serves it): dp and sp to px, the screen width and the status bar height, from the app's display metrics. */
 package com.se7en.utils;
 
 import android.content.Context;
@@ -16,5 +16,14 @@ public class DeviceUtils {
 
     public static int getScreenWdith() {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int sp2px(float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    public static int getStatuBarHeight() {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -82,6 +82,7 @@ public final class TestSupport {
             user.setUid(data.getJSONObject("member").getString("uid"));
             user.setPaypwdstatus(data.getString("paypwdstatus"));
             user.setUsername(members.getString("nickname"));
+            user.setSightml(data.getJSONObject("member").getString("sightml"));
             user.setAvatar(members.getString("avatar"));
             user.setRevice_money(members.getString("revice_money"));
             user.setVip(members.getString("vip"));

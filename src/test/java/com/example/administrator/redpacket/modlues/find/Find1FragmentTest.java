@@ -1,0 +1,253 @@
+package com.example.administrator.redpacket.modlues.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.TestSupport;
+import com.example.administrator.redpacket.activity.Ad2Activity;
+import com.example.administrator.redpacket.modlues.chat.activity.ChatActivity;
+import com.example.administrator.redpacket.modlues.chat.activity.GroupRedPacketOpenActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.ImgDetailsActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.PostActivity;
+import com.example.administrator.redpacket.modlues.grap.RedPacketContent2Activity;
+import com.example.administrator.redpacket.modlues.near.PostCardContentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Find1FragmentTest {
+    /** MainActivity's place for the tab: a root called llparent */
+    public static class Host extends FragmentActivity {
+        final Find1Fragment fragment = new Find1Fragment();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(R.id.llparent);
+            setContentView(root);
+            getSupportFragmentManager().beginTransaction().add(R.id.llparent, fragment).commitNow();
+        }
+    }
+
+    Host host;
+    Find1Fragment f;
+
+    @Before
+    public void setUp() {
+        TestSupport.freshServer();
+        TestSupport.signIn("alice-token");
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        f = host.fragment;
+        TestSupport.settle();
+    }
+
+    private List<String> ids() {
+        List<String> ids = new ArrayList<>();
+        for (GetFindBean.FindBean b : f.mList) ids.add(b.getId());
+        return ids;
+    }
+
+    /** the row of post id, scrolled into view */
+    private View row(String id) {
+        int position = ids().indexOf(id) + 1;
+        f.recycler_view.scrollToPosition(position);
+        TestSupport.settle();
+        return f.recycler_view.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void scrollToEnd() {
+        f.recycler_view.scrollToPosition(f.adapter.getItemCount() - 1);
+        TestSupport.settle();
+    }
+
+    private Intent next() {
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** 更多 then an entry of its popup (taps closer than 888 ms are ignored) */
+    private void more(View row, int entry) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        row.findViewById(R.id.iv_find_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        TestSupport.settle();
+    }
+
+    private String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j10_feedHeaderBannerAndPages() {
+        View header = f.recycler_view.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("爱丽丝", text(header, R.id.tv_name));
+        assertEquals("发红包，交朋友", text(header, R.id.tv_singature));
+        assertEquals(10, f.mList.size());
+
+        ViewPager pages = (ViewPager) f.banner.getChildAt(0);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.getChildAt(0).performClick();
+        Intent post = next();
+        assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("101", post.getStringExtra("tid"));
+        pages.setCurrentItem(1);
+        pages.getChildAt(1).performClick();
+        Intent ad = next();
+        assertEquals(Ad2Activity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("http://app.redpacket.example/plugin.php?id=xigua_hb&ac=pub", ad.getStringExtra("url"));
+
+        scrollToEnd();
+        assertEquals(13, f.mList.size());
+    }
+
+    @Test
+    public void aPageOfFewerThanTenEndsTheList() {
+        scrollToEnd();
+        scrollToEnd();
+        assertEquals(13, f.mList.size());
+        View footer = f.recycler_view.findViewHolderForAdapterPosition(f.adapter.getItemCount() - 1).itemView;
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.load_more_load_end_view).getVisibility());
+        assertEquals(View.GONE, footer.findViewById(R.id.load_more_loading_view).getVisibility());
+        assertEquals(3, f.page);
+    }
+
+    @Test
+    public void eachSortOrder() {
+        int[] entries = {R.id.tv_time, R.id.tv_complex, R.id.tv_money};
+        String[] orders = {"101,102,103,104,105,106,107,108,109,110", "101,102,103,104,106,107,108,109,110,111",
+                "109,101,107,104,106,103,111,105,112,113"};
+        for (int i = 0; i < entries.length; i++) {
+            f.getView().findViewById(R.id.m_left1).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(entries[i]).performClick();
+            TestSupport.settle();
+            assertFalse(dialog.isShowing());
+            assertEquals(Arrays.asList(orders[i].split(",")), ids());
+        }
+    }
+
+    @Test
+    public void j11_commentAndOpens() {
+        View row = row("102");
+        more(row, R.id.tv_comment);
+        assertEquals(View.VISIBLE, f.llInput.getVisibility());
+        f.ivSend.performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        f.et_content.setText("周末一起去");
+        f.ivSend.performClick();
+        TestSupport.settle();
+        assertEquals(View.GONE, f.llInput.getVisibility());
+        assertEquals("周末一起去", StubServer.store().post("102").replies.get(0).content);
+        LinearLayout commend = row("102").findViewById(R.id.ll_commend);
+        View reply = commend.getChildAt(2);
+        assertEquals("爱丽丝:", text(reply, R.id.tv_name));
+        assertEquals("周末一起去", text(reply, R.id.tv_comment));
+
+        row = row("102");
+        row.findViewById(R.id.tv_content).performLongClick();
+        ClipboardManager clip = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("本周奶茶第二杯半价，转发有惊喜。", clip.getText().toString().trim());
+        row.findViewById(R.id.iv_head).performClick();
+        assertEquals("1002", next().getStringExtra("uid"));
+        row.findViewById(R.id.tv_send).performClick();
+        Intent chat = next();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("鲍勃", chat.getStringExtra(ChatActivity.NAME));
+        assertEquals("1002", chat.getStringExtra(ChatActivity.TOUID));
+        row.findViewById(R.id.iv_1).performClick();
+        Intent img = next();
+        assertEquals(ImgDetailsActivity.class.getName(), img.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://app.redpacket.example/files/green.png"), img.getStringArrayListExtra("pathList"));
+        row.findViewById(R.id.iv_receive).performClick();
+        Intent packet = next();
+        assertEquals(RedPacketContent2Activity.class.getName(), packet.getComponent().getClassName());
+        assertEquals("102", packet.getStringExtra(RedPacketContent2Activity.RPID));
+        assertEquals("1002", packet.getStringExtra(RedPacketContent2Activity.UID));
+    }
+
+    @Test
+    public void likeThenUnlike() {
+        View row = row("103");
+        LinearLayout commend = row.findViewById(R.id.ll_commend);
+        assertEquals(View.GONE, commend.getVisibility());
+        more(row, R.id.tv_great);
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, commend.getVisibility());
+        assertEquals("    爱丽丝", text(commend, R.id.tv_greet));
+        assertEquals(1, StubServer.store().post("103").laud.size());
+        more(row, R.id.tv_great);
+        assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, commend.getVisibility());
+        assertEquals(0, StubServer.store().post("103").laud.size());
+    }
+
+    @Test
+    public void longTextFoldsAtThreeLines() {
+        View row = row("101");
+        TextView content = row.findViewById(R.id.tv_content);
+        TextView close = row.findViewById(R.id.tv_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertEquals("全文", close.getText().toString());
+        assertEquals(3, content.getMaxLines());
+        close.performClick();
+        assertEquals("收起", close.getText().toString());
+        assertEquals(Integer.MAX_VALUE, content.getMaxLines());
+        close.performClick();
+        assertEquals("全文", close.getText().toString());
+        assertEquals(3, content.getMaxLines());
+
+        assertEquals(View.GONE, row("102").findViewById(R.id.tv_close).getVisibility());
+        assertEquals(1, f.mList.get(1).getText_state());
+    }
+
+    @Test
+    public void chattingWithOneselfIsRefused() {
+        row("101").findViewById(R.id.tv_send).performClick();
+        assertEquals(" 自己不能和自己聊天", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+    }
+
+    @Test
+    public void j12_receiversStripOpensThePacket() {
+        row("101").findViewById(R.id.ll_receiver).performClick();
+        TestSupport.settle();
+        Intent intent = next();
+        assertEquals(GroupRedPacketOpenActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("101", intent.getStringExtra("paper_id"));
+        assertEquals("爱丽丝", intent.getStringExtra("nickname"));
+        assertEquals("11", intent.getStringExtra("receive_nums"));
+        assertEquals("20", intent.getStringExtra("nums"));
+        assertEquals("0.00", intent.getStringExtra("money"));
+    }
+}
