@@ -97,6 +97,25 @@ public class PersonRedPacketActivityTest {
         assertEquals("0", order.paid);
     }
 
+    @Test
+    public void wechatMakesAnUnpaidOrderFromTheServersFields() {
+        PersonRedPacketActivity packet = Robolectric.buildActivity(PersonRedPacketActivity.class).setup().get();
+        ((EditText) packet.findViewById(R.id.et_money)).setText("6");
+        packet.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_type).performClick();
+        TestSupport.settle();
+        RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyler_view);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("微信支付", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());
+        pay.findViewById(R.id.tv_ok).performClick();
+        TestSupport.settle();
+        Store.Order order = StubServer.store().order(packet.out_trade_no);
+        assertEquals("2", order.payway);
+        assertEquals("0", order.paid);
+        assertFalse(packet.isFinishing());
+    }
+
     /** types the amount and the wish, picks 余额支付 in the pay-type list and pays; returns the screen's result */
     private static Intent payByBalance(PersonRedPacketActivity packet, String money, String wish) {
         ((EditText) packet.findViewById(R.id.et_money)).setText(money);
