@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 
 import org.json.JSONObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.Call;
 import okhttp3.Dispatcher;
@@ -90,5 +93,13 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError("sign-in refused: " + body[0], e);
         }
+    }
+
+    /** Starts the launcher with a kept token: the app signs in by itself (resetLogin), as on a later start. */
+    public static ActivityController<MainActivity> startSignedIn(String token) {
+        keepToken(token);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return controller;
     }
 }

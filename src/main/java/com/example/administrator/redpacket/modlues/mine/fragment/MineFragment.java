@@ -75,6 +75,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 显示选好的头像图片
      */
     public void setPath(String imagePath) {
+        Glide.clear(ivHead);
         ivHead.setImageBitmap(BitmapFactory.decodeFile(imagePath));
     }
 
