@@ -30,6 +30,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -122,9 +123,11 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static String started(Activity activity) {
+    /** The screen the activity started last, which must be of that class. */
+    private static Intent started(Activity activity, Class<?> screen) {
         Intent intent = next(activity);
-        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static void picture(File file) throws Exception {
@@ -189,8 +192,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.settle();
         click(first.get(), R.id.home_rb_mine);
-        Intent toLogin = next(first.get());
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toLogin = started(first.get(), LoginActivity.class);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText("alice");
@@ -203,8 +205,7 @@ public class MainActivityTest {
 
         first.newIntent(restart);
         assertTrue(first.get().isFinishing());
-        Intent again = next(first.get());
-        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+        Intent again = started(first.get(), MainActivity.class);
 
         // the new main screen (and any later start) signs in with the kept token
         MainActivity main = Robolectric.buildActivity(MainActivity.class, again).setup().get();
@@ -229,36 +230,42 @@ public class MainActivityTest {
         controller.start().resume();
         TestSupport.settle();
         click(main, R.id.tv_same_city);
-        Intent page = next(main);
-        assertEquals(Ad2Activity.class.getName(), page.getComponent().getClassName());
+        Intent page = started(main, Ad2Activity.class);
         assertEquals("http://app.redpacket.example/plugin.php?id=xigua_hb&ac=pub", page.getStringExtra("url"));
+        Ad2Activity web = Robolectric.buildActivity(Ad2Activity.class, page).setup().get();
+        assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         StubServer.store().user("alice").vip = "0";
         controller.pause().resume();
         TestSupport.settle();
         click(main, R.id.tv_same_city);
-        Intent offer = next(main);
-        assertEquals(MemberCeterActivity.class.getName(), offer.getComponent().getClassName());
+        Intent offer = started(main, MemberCeterActivity.class);
         assertEquals("0", offer.getStringExtra("isVip"));
+    }
+
+    /** Signed in, then resumed once more: that resume asks for the VIP flag with the token. */
+    private static MainActivity resumedSignedIn(String token) {
+        ActivityController<MainActivity> controller = TestSupport.startSignedIn(token);
+        controller.pause().resume();
+        TestSupport.settle();
+        return controller.get();
     }
 
     @Test
     public void vipGatesOpenTheirPageForVipAndTheMemberCentreOtherwise() {
-        MainActivity vip = TestSupport.startSignedIn("alice-token").get();
-        String[] pages = {"Ad2Activity", "PublishEntrepreneurshipActivity", "Ad2Activity", "Ad2Activity"};
+        MainActivity vip = resumedSignedIn("alice-token");
+        Class<?>[] pages = {Ad2Activity.class, PublishEntrepreneurshipActivity.class, Ad2Activity.class, Ad2Activity.class};
         String[] urls = {"id=xigua_hb&ac=pub", null, "id=xigua_hp&ac=join&mobile=2", "id=xigua_hs&ac=enter&from=hb"};
         for (int i = 0; i < VIP_GATES.length; i++) {
             click(vip, VIP_GATES[i]);
-            Intent intent = next(vip);
-            assertTrue(intent.getComponent().getClassName().endsWith("." + pages[i]));
+            Intent intent = started(vip, pages[i]);
             assertEquals(urls[i] == null ? null : "http://app.redpacket.example/plugin.php?" + urls[i], intent.getStringExtra("url"));
         }
         TestSupport.freshServer();
-        MainActivity plain = TestSupport.startSignedIn("bob-token").get();
+        MainActivity plain = resumedSignedIn("bob-token");
         for (int id : VIP_GATES) {
             click(plain, id);
-            Intent intent = next(plain);
-            assertEquals(MemberCeterActivity.class.getName(), intent.getComponent().getClassName());
+            Intent intent = started(plain, MemberCeterActivity.class);
             assertEquals("0", intent.getStringExtra("isVip"));
         }
     }
@@ -274,17 +281,17 @@ public class MainActivityTest {
                 {R.id.tv_result, GiveRedPackertActivity.class}, {R.id.tv_game, More1Activity.class}};
         for (Object[] entry : entries) {
             click(main, (Integer) entry[0]);
-            assertEquals(((Class<?>) entry[1]).getName(), next(main).getComponent().getClassName());
+            started(main, (Class<?>) entry[1]);
             assertEquals(View.VISIBLE, box.getVisibility());
         }
         click(main, R.id.ll_ad_publish);
-        assertEquals(GiveRedPackertActivity.class.getName(), next(main).getComponent().getClassName());
+        started(main, GiveRedPackertActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.GONE, box.getVisibility());
 
         click(main, R.id.home_rb_publish);
         click(main, R.id.ll_post_publish);
-        assertEquals(PostMessage2Activity.class.getName(), next(main).getComponent().getClassName());
+        started(main, PostMessage2Activity.class);
         for (int close : new int[]{R.id.iv_close_publish, R.id.rl_close}) {
             click(main, R.id.home_rb_publish);
             assertEquals(View.VISIBLE, box.getVisibility());
@@ -301,12 +308,12 @@ public class MainActivityTest {
         TestSupport.settle();
         for (int id : LOGIN_GATES) {
             click(main, id);
-            assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+            started(main, LoginActivity.class);
             assertTrue(shown(main) instanceof Home1Fragment);
         }
         // open to everybody: the first page, the near and kandian tabs, games
         click(main, R.id.tv_game);
-        assertEquals(More1Activity.class.getName(), next(main).getComponent().getClassName());
+        started(main, More1Activity.class);
         click(main, R.id.home_rb_kandian);
         assertTrue(shown(main) instanceof KanDianFragment);
         click(main, R.id.home_rb_firstpage);
@@ -445,23 +452,20 @@ public class MainActivityTest {
         assertEquals("余额: 990.00", money.getText().toString());
 
         click(main, R.id.tv_withdraw);
-        Intent withdraw = next(main);
-        assertEquals(WithdrawActivity.class.getName(), withdraw.getComponent().getClassName());
+        Intent withdraw = started(main, WithdrawActivity.class);
         assertEquals("990.00", withdraw.getStringExtra("money"));
         click(main, R.id.tv_bank);
-        assertEquals(MyBankActivity.class.getName(), next(main).getComponent().getClassName());
+        started(main, MyBankActivity.class);
         click(main, R.id.tv_recharge);
-        assertEquals(PayTypeActivity.class.getName(), next(main).getComponent().getClassName());
+        started(main, PayTypeActivity.class);
 
         // 设置 answers 13 when the user signed out there
         click(main, R.id.tv_setting);
-        Intent setting = next(main);
-        assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
+        Intent setting = started(main, SettingActivity.class);
         shadowOf(main).receiveResult(setting, 13, null);
         assertNull(app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("TOKEN", null));
         assertEquals("0", UserInfo.getInstance().getStatus());
-        Intent restart = next(main);
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        Intent restart = started(main, MainActivity.class);
         assertTrue(restart.getBooleanExtra("finish", false));
     }
 
@@ -477,7 +481,7 @@ public class MainActivityTest {
         assertTrue(shown(main) instanceof Find1Fragment);
         controller.newIntent(new Intent(main, MainActivity.class).putExtra("finish", true));
         assertTrue(main.isFinishing());
-        assertEquals(MainActivity.class.getName(), next(main).getComponent().getClassName());
+        started(main, MainActivity.class);
     }
 
     @Test
@@ -486,6 +490,6 @@ public class MainActivityTest {
         assertEquals("0", UserInfo.getInstance().getStatus());
         assertNull(shadowOf(app).getNextStartedService());
         click(main, R.id.home_rb_mine);
-        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        started(main, LoginActivity.class);
     }
 }
