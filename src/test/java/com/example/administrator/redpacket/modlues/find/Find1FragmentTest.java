@@ -9,23 +9,24 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.TestSupport;
 import com.example.administrator.redpacket.activity.Ad2Activity;
+import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.ChatActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.GroupRedPacketOpenActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.ImgDetailsActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.PostActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.RankingListActivity;
 import com.example.administrator.redpacket.modlues.grap.RedPacketContent2Activity;
 import com.example.administrator.redpacket.modlues.near.PostCardContentActivity;
+import com.example.administrator.redpacket.modlues.recommend.activity.GiveRedPackertActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,31 +47,19 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Find1FragmentTest {
-    /** MainActivity's place for the tab: a root called llparent */
-    public static class Host extends FragmentActivity {
-        final Find1Fragment fragment = new Find1Fragment();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(R.id.llparent);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(R.id.llparent, fragment).commitNow();
-        }
-    }
-
-    Host host;
+    FragmentActivity host;
     Find1Fragment f;
 
+    /** the 圈子 tab of the launcher, signed in with the kept token */
     @Before
     public void setUp() {
         TestSupport.freshServer();
-        TestSupport.signIn("alice-token");
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        f = host.fragment;
+        TestSupport.keepToken("alice-token");
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.settle();
+        host.findViewById(R.id.home_rb_recommend).performClick();
+        TestSupport.settle();
+        f = (Find1Fragment) host.getSupportFragmentManager().findFragmentByTag("find");
     }
 
     private List<String> ids() {
@@ -92,8 +81,11 @@ public class Find1FragmentTest {
         TestSupport.settle();
     }
 
-    private Intent next() {
-        return shadowOf(host).getNextStartedActivity();
+    /** the screen started last, which must be the given one */
+    private Intent next(Class<?> screen) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** 更多 then an entry of its popup (taps closer than 888 ms are ignored) */
@@ -118,17 +110,20 @@ public class Find1FragmentTest {
         ViewPager pages = (ViewPager) f.banner.getChildAt(0);
         assertEquals(3, pages.getAdapter().getCount());
         pages.getChildAt(0).performClick();
-        Intent post = next();
-        assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+        Intent post = next(PostActivity.class);
         assertEquals("101", post.getStringExtra("tid"));
         pages.setCurrentItem(1);
         pages.getChildAt(1).performClick();
-        Intent ad = next();
-        assertEquals(Ad2Activity.class.getName(), ad.getComponent().getClassName());
+        Intent ad = next(Ad2Activity.class);
         assertEquals("http://app.redpacket.example/plugin.php?id=xigua_hb&ac=pub", ad.getStringExtra("url"));
 
         scrollToEnd();
         assertEquals(13, f.mList.size());
+
+        f.getView().findViewById(R.id.m_left).performClick();
+        next(RankingListActivity.class);
+        f.getView().findViewById(R.id.m_right).performClick();
+        next(GiveRedPackertActivity.class);
     }
 
     @Test
@@ -179,19 +174,16 @@ public class Find1FragmentTest {
         ClipboardManager clip = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("本周奶茶第二杯半价，转发有惊喜。", clip.getText().toString().trim());
         row.findViewById(R.id.iv_head).performClick();
-        assertEquals("1002", next().getStringExtra("uid"));
+        assertEquals("1002", next(PostCardContentActivity.class).getStringExtra("uid"));
         row.findViewById(R.id.tv_send).performClick();
-        Intent chat = next();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = next(ChatActivity.class);
         assertEquals("鲍勃", chat.getStringExtra(ChatActivity.NAME));
         assertEquals("1002", chat.getStringExtra(ChatActivity.TOUID));
         row.findViewById(R.id.iv_1).performClick();
-        Intent img = next();
-        assertEquals(ImgDetailsActivity.class.getName(), img.getComponent().getClassName());
+        Intent img = next(ImgDetailsActivity.class);
         assertEquals(Arrays.asList("http://app.redpacket.example/files/green.png"), img.getStringArrayListExtra("pathList"));
         row.findViewById(R.id.iv_receive).performClick();
-        Intent packet = next();
-        assertEquals(RedPacketContent2Activity.class.getName(), packet.getComponent().getClassName());
+        Intent packet = next(RedPacketContent2Activity.class);
         assertEquals("102", packet.getStringExtra(RedPacketContent2Activity.RPID));
         assertEquals("1002", packet.getStringExtra(RedPacketContent2Activity.UID));
     }
@@ -235,15 +227,14 @@ public class Find1FragmentTest {
     public void chattingWithOneselfIsRefused() {
         row("101").findViewById(R.id.tv_send).performClick();
         assertEquals(" 自己不能和自己聊天", ShadowToast.getTextOfLatestToast());
-        assertNull(next());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
     public void j12_receiversStripOpensThePacket() {
         row("101").findViewById(R.id.ll_receiver).performClick();
         TestSupport.settle();
-        Intent intent = next();
-        assertEquals(GroupRedPacketOpenActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = next(GroupRedPacketOpenActivity.class);
         assertEquals("101", intent.getStringExtra("paper_id"));
         assertEquals("爱丽丝", intent.getStringExtra("nickname"));
         assertEquals("11", intent.getStringExtra("receive_nums"));
