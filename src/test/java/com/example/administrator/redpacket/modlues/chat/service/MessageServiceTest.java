@@ -12,15 +12,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.TestSupport;
 import com.example.administrator.redpacket.activity.LoginActivity;
+import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.activity.SocketQuitActivity;
 import com.example.administrator.redpacket.been.UserInfo;
 import com.example.administrator.redpacket.modlues.chat.bean.SocketDataBean;
+import com.example.administrator.redpacket.modlues.chat.fragment.MessageFragment;
 import com.google.gson.Gson;
 
 import org.java_websocket.client.WebSocketClient;
@@ -72,16 +77,33 @@ public class MessageServiceTest {
     }
 
     @Test
-    public void j21_aMessageFromAnotherUserIsBroadcastWithTheBeep() throws Exception {
-        startSignedIn("alice-token");
-        client("bob-token").send("{\"action\":\"send\",\"data\":{\"touid\":\"1001\",\"msg\":\"你好\"}}");
-        SocketDataBean message = await("message");
-        assertEquals("1002", message.getData().getFromuid());
-        assertEquals("你好", MessageService.receive_message);
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    public void j21_theLauncherStartsTheServiceAndHandsTheMessageToTheChatTab() throws Exception {
+        TestSupport.keepToken("alice-token");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(MessageService.class.getName(), start.getComponent().getClassName());
+        service = Robolectric.buildService(MessageService.class, start).create().startCommand(0, 1);
+        await("login");
+        main.findViewById(R.id.home_rb_game).performClick(); // the chat tab
+        TestSupport.settle();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MessageService.HEARTTIAM)); // the heartbeat
-        await("online");
+        client("bob-token").send("{\"action\":\"send\",\"data\":{\"touid\":\"1001\",\"msg\":\"晚上好\"}}");
+        await("message");
+        TestSupport.settle();
+        MessageFragment chat = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) chat = (MessageFragment) f;
+        }
+        RecyclerView list = (RecyclerView) chat.getView().findViewById(R.id.recyler_view);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("鲍勃", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("晚上好", ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals(View.VISIBLE, main.tvRedPoint.getVisibility());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState()); // the beep
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MessageService.HEARTTIAM));
+        await("online"); // the heartbeat is answered
     }
 
     @Test
