@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
@@ -15,6 +16,9 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Dispatcher;
@@ -28,12 +32,22 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the server stand-in once per JVM and gives it its seeded state again. */
+    /**
+     * Starts the server stand-in once per JVM and gives it its seeded state again; the app forgets the last user.
+     * FileProvider keeps the storage roots it first saw, while each test has a storage folder of its own: they go too.
+     */
     public static void freshServer() {
         StubServer.start();
         StubServer.reset();
         UserInfo.setInstance(null);
         OkGo.getInstance().getCookieJar().getCookieStore().removeAllCookie();
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until no HTTP call is under way and nothing is left to run (10 s at most). */

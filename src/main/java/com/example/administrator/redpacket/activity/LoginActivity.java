@@ -92,8 +92,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     .putString("login_status", "1")
                                     .putBoolean("AUOT_LOGIN", true)
                                     .commit();
-                            //重启主界面(启动页),用token登录
-                            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+                            //重启主界面,用token登录
+                            Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             intent.putExtra("finish", true);
                             startActivity(intent);
                             finish();

@@ -13,7 +13,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -264,13 +261,6 @@ public class GiveRedPacketTest {
     // ---- helpers ----
 
     void open(String token, String id) {
-        try { // FileProvider keeps its roots across tests, while each test has an external storage of its own
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
         TestSupport.freshServer();
         TestSupport.signIn(token);
         controller = Robolectric.buildActivity(GiveRedPackertActivity.class, new Intent().putExtra("id", id)).setup();
