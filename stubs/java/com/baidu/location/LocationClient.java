@@ -27,10 +27,6 @@ public class LocationClient {
     public void setLocOption(LocationClientOption option) {
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void start() {
         started = true;
         String[] position = System.getProperty("stub.location", "23.129,113.264").split(",");

@@ -54,16 +54,8 @@ public class GridPasswordView extends FrameLayout {
         this.listener = listener;
     }
 
-    public String getPassWord() {
-        return input.getText().toString();
-    }
-
     public void setPassword(String password) {
         input.setText(password);
-    }
-
-    public void clearPassword() {
-        input.setText("");
     }
 
     @Override

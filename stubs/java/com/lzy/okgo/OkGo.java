@@ -4,8 +4,6 @@
  */
 package com.lzy.okgo;
 
-import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,7 +19,6 @@ import okhttp3.OkHttpClient;
 
 public class OkGo {
     private static OkGo instance;
-    private Application context;
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private OkHttpClient okHttpClient = newClient().build();
     private CookieJarImpl cookieJar;
@@ -31,10 +28,6 @@ public class OkGo {
             instance = new OkGo();
         }
         return instance;
-    }
-
-    public static void init(Application app) {
-        getInstance().context = app;
     }
 
     public static GetRequest get(String url) {
@@ -61,10 +54,6 @@ public class OkGo {
 
     public OkHttpClient getOkHttpClient() {
         return okHttpClient;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public Handler getDelivery() {

@@ -95,7 +95,7 @@ public class TakePhotoImpl implements TakePhoto {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
-        TImage image = new TImage(uri.toString());
+        TImage image = new TImage();
         image.setCompressPath(file.getPath());
         return image;
     }

@@ -4,7 +4,6 @@ package com.jph.takephoto.compress;
 public class CompressConfig {
     private int maxSize = 100 * 1024;
     private int maxPixel = 1200;
-    private boolean enableReserveRaw = true;
 
     public int getMaxSize() {
         return maxSize;
@@ -12,10 +11,6 @@ public class CompressConfig {
 
     public int getMaxPixel() {
         return maxPixel;
-    }
-
-    public boolean isEnableReserveRaw() {
-        return enableReserveRaw;
     }
 
     public static class Builder {
@@ -31,8 +26,8 @@ public class CompressConfig {
             return this;
         }
 
+        /** the picked original is never copied here, so there is no raw copy to keep or drop */
         public Builder enableReserveRaw(boolean enableReserveRaw) {
-            config.enableReserveRaw = enableReserveRaw;
             return this;
         }
 

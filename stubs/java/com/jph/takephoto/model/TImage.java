@@ -1,17 +1,8 @@
-/* Stand-in for TakePhoto 4.0.x's TImage (com.jph.takephoto, not served): a picked picture and its compressed copy. */
+/* Stand-in for TakePhoto 4.0.x's TImage (com.jph.takephoto, not served): a picked picture's compressed copy. */
 package com.jph.takephoto.model;
 
 public class TImage {
-    private final String originalPath;
     private String compressPath;
-
-    public TImage(String originalPath) {
-        this.originalPath = originalPath;
-    }
-
-    public String getOriginalPath() {
-        return originalPath;
-    }
 
     public String getCompressPath() {
         return compressPath;

@@ -45,7 +45,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        OkGo.init(this);
         OkGo.getInstance().setCookieStore(new MemoryCookieStore());
         DeviceUtils.setContext(this);
         SystemUtil.setContext(this);
