@@ -29,6 +29,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -180,6 +181,34 @@ public class MainActivityTest {
         assertNull(next(main));
     }
 
+    /** Taps the 首页 entry with this text. */
+    private static void entry(MainActivity main, String text) {
+        ViewGroup list = (ViewGroup) shown(main).getView().findViewById(R.id.ll_content);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(((TextView) list.getChildAt(i)).getText().toString())) {
+                list.getChildAt(i).performClick();
+                TestSupport.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    @Test
+    public void j2_theFirstPageAdEntryBringsBackNearGrapAndAd() {
+        MainActivity main = TestSupport.startSignedIn("alice-token").get();
+        click(main, R.id.home_rb_firstpage);
+        entry(main, "广告");
+        assertTrue(shown(main) instanceof AdRecommendFragment);
+        assertTrue(main.AdRb.isSelected());
+        for (int id : new int[]{R.id.home_rb_near, R.id.home_rb_grap, R.id.home_rb_ad}) {
+            assertTrue(main.findViewById(id).isShown());
+        }
+        click(main, R.id.home_rb_near);
+        assertTrue(shown(main) instanceof Home1Fragment);
+        assertNull(next(main));
+    }
+
     @Test
     public void j3_signInKeepsTheTokenAndTheRestartedMainScreenSignsInWithIt() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
@@ -310,6 +339,9 @@ public class MainActivityTest {
         click(main, R.id.home_rb_kandian);
         assertTrue(shown(main) instanceof KanDianFragment);
         click(main, R.id.home_rb_firstpage);
+        assertTrue(shown(main) instanceof HomeFragment);
+        entry(main, "广告");
+        started(main, LoginActivity.class);
         assertTrue(shown(main) instanceof HomeFragment);
         assertNull(next(main));
     }
