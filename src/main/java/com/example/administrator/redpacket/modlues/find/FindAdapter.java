@@ -94,23 +94,6 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
                     return true;
                 }
             });
-            ((TextView) helper.itemView.findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int state = item.getText_state();
-                    if (state == 2) {
-                        ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
-                        ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("收起");
-                        item.setText_state(3);
-                    } else if (state == 3) {
-                        ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(3);
-                        ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("全文");
-                        item.setText_state(2);
-                    }
-                    ((TextView) helper.itemView.findViewById(R.id.tv_content)).setGravity(Gravity.TOP);
-                    ((EditText) helper.itemView.findViewById(R.id.tv_content)).setSelection(0);
-                }
-            });
 
             ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
         } else {
@@ -130,6 +113,23 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
                     break;
             }
         }
+        ((TextView) helper.itemView.findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int state = item.getText_state();
+                if (state == 2) {
+                    ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
+                    ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("收起");
+                    item.setText_state(3);
+                } else if (state == 3) {
+                    ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(3);
+                    ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("全文");
+                    item.setText_state(2);
+                }
+                ((TextView) helper.itemView.findViewById(R.id.tv_content)).setGravity(Gravity.TOP);
+                ((EditText) helper.itemView.findViewById(R.id.tv_content)).setSelection(0);
+            }
+        });
 
         final TextView tv_content = helper.getView(R.id.tv_content);
 

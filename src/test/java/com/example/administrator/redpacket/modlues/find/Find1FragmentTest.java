@@ -221,6 +221,13 @@ public class Find1FragmentTest {
 
         assertEquals(View.GONE, row("102").findViewById(R.id.tv_close).getVisibility());
         assertEquals(1, f.mList.get(1).getText_state());
+
+        // reached again by scrolling, in a row that showed another post: 全文 acts on this post
+        scrollToEnd();
+        row = row("101");
+        row.findViewById(R.id.tv_close).performClick();
+        assertEquals("收起", text(row, R.id.tv_close));
+        assertEquals(Integer.MAX_VALUE, ((TextView) row.findViewById(R.id.tv_content)).getMaxLines());
     }
 
     @Test

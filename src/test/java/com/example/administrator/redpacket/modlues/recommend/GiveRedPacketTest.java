@@ -171,18 +171,25 @@ public class GiveRedPacketTest {
     @Test
     public void adBlocksAreThreeAtMostAndRenumberedWhenOneIsDeleted() {
         open("alice-token", null);
-        View f = page(1);
-        LinearLayout blocks = (LinearLayout) f.findViewById(R.id.ll_edit_contet);
-        assertEquals(View.GONE, blocks.getChildAt(0).findViewById(R.id.iv_delete).getVisibility());
-        click(f, R.id.tvAddEdit);
-        click(f, R.id.tvAddEdit);
-        click(f, R.id.tvAddEdit);
-        assertEquals("最多添加3条广告", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, blocks.getChildCount());
-        assertEquals(View.VISIBLE, blocks.getChildAt(0).findViewById(R.id.iv_delete).getVisibility());
-        click(blocks.getChildAt(1), R.id.iv_delete);
-        assertEquals(2, blocks.getChildCount());
-        assertEquals("广告2", text(blocks.getChildAt(1), R.id.tv_title));
+        for (int i = 0; i < 2; i++) {
+            View f = page(i);
+            LinearLayout blocks = (LinearLayout) f.findViewById(R.id.ll_edit_contet);
+            assertEquals(View.GONE, blocks.getChildAt(0).findViewById(R.id.iv_delete).getVisibility());
+            click(f, R.id.tvAddEdit);
+            click(f, R.id.tvAddEdit);
+            click(f, R.id.tvAddEdit);
+            assertEquals("最多添加3条广告", ShadowToast.getTextOfLatestToast());
+            assertEquals(3, blocks.getChildCount());
+            assertEquals(View.VISIBLE, blocks.getChildAt(0).findViewById(R.id.iv_delete).getVisibility());
+            click(blocks.getChildAt(1), R.id.iv_delete);
+            assertEquals(2, blocks.getChildCount());
+            assertEquals("广告2", text(blocks.getChildAt(1), R.id.tv_title));
+            // the deleted block's own (empty) picture list went: a picture for 广告1 shows there
+            pick(f, 0, 1);
+            RecyclerView pictures = (RecyclerView) blocks.getChildAt(0).findViewById(R.id.icon_recycler_view);
+            assertEquals(2, pictures.getAdapter().getItemCount());
+            assertEquals(1, ((RecyclerView) blocks.getChildAt(1).findViewById(R.id.icon_recycler_view)).getAdapter().getItemCount());
+        }
     }
 
     @Test

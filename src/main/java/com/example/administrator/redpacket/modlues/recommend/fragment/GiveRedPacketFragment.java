@@ -1730,7 +1730,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                     lastTime = System.currentTimeMillis();
                     lLEditContent.removeView(v);
                     imageViewList.remove(ivDelete);
-                    imageList.remove(pathList);
+                    imageList.remove(adapter.position);
                     adapterList.remove(adapter);
                     editTextList.remove(editContent);
                     tvTitleList.remove(tvTitle);

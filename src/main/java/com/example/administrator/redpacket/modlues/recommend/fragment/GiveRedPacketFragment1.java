@@ -1706,7 +1706,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                     lastTime = System.currentTimeMillis();
                     lLEditContent.removeView(v);
                     imageViewList.remove(ivDelete);
-                    imageList.remove(pathList);
+                    imageList.remove(adapter.position);
                     adapterList.remove(adapter);
                     editTextList.remove(editContent);
                     tvTitleList.remove(tvTitle);
