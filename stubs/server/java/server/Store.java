@@ -95,7 +95,7 @@ public class Store {
         public double default_lat = 23.129, default_lng = 113.264;
     }
 
-    /** an order paid by Alipay (payway 1) or WeChat (2): stays unpaid unless a test calls markPaid */
+    /** an order paid by Alipay (payway 1) or WeChat (2): stays unpaid */
     public static class Order {
         public String ordersn, uid, kind, amount, payway, paid = "0", rpid = "0", area = "";
         public Post post;
@@ -168,8 +168,6 @@ public class Store {
         return null;
     }
 
-    public synchronized List<Post> posts() { return posts; }
-
     public synchronized Post post(String id) {
         for (Post p : posts) if (p.id.equals(id)) return p;
         return null;
@@ -186,8 +184,6 @@ public class Store {
         for (Card c : cards) if (u != null && c.uid.equals(u.uid)) l.add(c);
         return l;
     }
-
-    public synchronized List<Region> provinces() { return regions; }
 
     public synchronized List<Region> cities() {
         List<Region> l = new ArrayList<>();
@@ -232,26 +228,6 @@ public class Store {
     }
 
     public String fileUrl(String name) { return "http://" + settings.file_host + "/files/" + name; }
-
-    /** complete an unpaid order as if the payment had arrived (for tests): its effect happens now */
-    public synchronized void markPaid(String ordersn) {
-        Order o = orders.get(ordersn);
-        if (o == null || "1".equals(o.paid)) return;
-        o.paid = "1";
-        User u = userByUid(o.uid);
-        if ("recharge".equals(o.kind)) u.money(u.money().add(new BigDecimal(o.amount)));
-        else if ("vip".equals(o.kind)) u.vip = "1";
-        else if ("city".equals(o.kind)) {
-            Area a = area(o.area);
-            a.sold = "1";
-            a.owner = o.uid;
-        } else if ("redpaper".equals(o.kind)) {
-            o.post.id = nextPostId();
-            o.post.time = newPostTime();
-            posts.add(o.post);
-            o.rpid = o.post.id;
-        } else if ("snrp".equals(o.kind)) o.rpid = newPaper(o.uid, o.amount).id;
-    }
 
     public synchronized Paper newPaper(String uid, String money) {
         Paper p = new Paper();

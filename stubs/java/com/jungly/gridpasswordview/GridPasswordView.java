@@ -54,10 +54,6 @@ public class GridPasswordView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void setPassword(String password) {
-        input.setText(password);
-    }
-
     @Override
     public boolean requestFocus(int direction, android.graphics.Rect previouslyFocusedRect) {
         return input.requestFocus(direction, previouslyFocusedRect);

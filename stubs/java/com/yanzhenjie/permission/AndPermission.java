@@ -1,7 +1,7 @@
 /*
  * Stand-in for AndPermission 1.0.x (com.yanzhenjie.permission), which no registry serves: asks Android
  * for the permissions and hands the answer to a PermissionListener or to the target's
- * @PermissionYes / @PermissionNo methods of that request code.
+ * @PermissionYes / @PermissionNo methods of that request code; an empty answer (an interrupted request) is a refusal.
  */
 package com.yanzhenjie.permission;
 
@@ -30,7 +30,7 @@ public class AndPermission {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         split(permissions, grantResults, granted, denied);
-        if (denied.isEmpty()) {
+        if (grantResults.length > 0 && denied.isEmpty()) {
             listener.onSucceed(requestCode, granted);
         } else {
             listener.onFailed(requestCode, denied);
@@ -41,7 +41,7 @@ public class AndPermission {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         split(permissions, grantResults, granted, denied);
-        if (denied.isEmpty()) {
+        if (grantResults.length > 0 && denied.isEmpty()) {
             invoke(target, PermissionYes.class, requestCode, granted);
         } else {
             invoke(target, PermissionNo.class, requestCode, denied);

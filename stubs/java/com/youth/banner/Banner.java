@@ -150,8 +150,7 @@ public class Banner extends FrameLayout {
             }
         });
         indicator.removeAllViews();
-        indicator.setGravity(indicatorGravity == BannerConfig.LEFT ? Gravity.LEFT
-                : indicatorGravity == BannerConfig.RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
+        indicator.setGravity(indicatorGravity == BannerConfig.CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.START);
         if (bannerStyle == BannerConfig.CIRCLE_INDICATOR && pages.size() > 1) {
             for (int i = 0; i < pages.size(); i++) {
                 View dot = new View(getContext());

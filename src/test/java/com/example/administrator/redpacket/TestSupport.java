@@ -5,17 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.widget.EditText;
 
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
+import com.jungly.gridpasswordview.GridPasswordView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
 
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -40,7 +44,7 @@ public final class TestSupport {
         StubServer.start();
         StubServer.reset();
         UserInfo.setInstance(null);
-        OkGo.getInstance().getCookieJar().getCookieStore().removeAllCookie();
+        OkGo.getInstance().setCookieStore(new MemoryCookieStore());
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
@@ -48,6 +52,14 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Types the pay password digit by digit into the latest dialog, as a user does, then settles. */
+    public static void typePassword(String digits) {
+        GridPasswordView view = ShadowDialog.getLatestDialog().findViewById(R.id.pswView);
+        EditText input = (EditText) view.getChildAt(0);
+        for (char digit : digits.toCharArray()) input.append(String.valueOf(digit));
+        settle();
     }
 
     /** Runs the main looper until no HTTP call is under way and nothing is left to run (10 s at most). */

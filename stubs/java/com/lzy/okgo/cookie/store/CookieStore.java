@@ -12,6 +12,4 @@ public interface CookieStore {
     List<Cookie> loadCookies(HttpUrl url);
 
     List<Cookie> getAllCookie();
-
-    void removeAllCookie();
 }

@@ -46,9 +46,4 @@ public class MemoryCookieStore implements CookieStore {
         for (List<Cookie> cookies : allCookies.values()) result.addAll(cookies);
         return result;
     }
-
-    @Override
-    public synchronized void removeAllCookie() {
-        allCookies.clear();
-    }
 }

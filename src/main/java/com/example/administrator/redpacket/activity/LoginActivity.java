@@ -87,10 +87,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             String token = object.getJSONObject("data").getString("token");
                             getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                                     .putString("TOKEN", token)
-                                    .putString("user_name", username)
-                                    .putString("pass_word", password)
-                                    .putString("login_status", "1")
-                                    .putBoolean("AUOT_LOGIN", true)
                                     .commit();
                             //重启主界面,用token登录
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);

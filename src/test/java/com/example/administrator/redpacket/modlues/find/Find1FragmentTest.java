@@ -35,10 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +47,7 @@ import server.StubServer;
 public class Find1FragmentTest {
     FragmentActivity host;
     Find1Fragment f;
+    long lastMore;
 
     /** the 圈子 tab of the launcher, signed in with the kept token */
     @Before
@@ -88,10 +87,11 @@ public class Find1FragmentTest {
         return intent;
     }
 
-    /** 更多 then an entry of its popup (taps closer than 888 ms are ignored) */
-    private void more(View row, int entry) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    /** 更多 then an entry of its popup; taps closer than 888 ms of the wall clock, which the guard reads, are ignored */
+    private void more(View row, int entry) throws InterruptedException {
+        while (System.currentTimeMillis() - lastMore < 888) Thread.sleep(10);
         row.findViewById(R.id.iv_find_more).performClick();
+        lastMore = System.currentTimeMillis();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
         TestSupport.settle();
     }
@@ -153,7 +153,7 @@ public class Find1FragmentTest {
     }
 
     @Test
-    public void j11_commentAndOpens() {
+    public void j11_commentAndOpens() throws Exception {
         View row = row("102");
         more(row, R.id.tv_comment);
         assertEquals(View.VISIBLE, f.llInput.getVisibility());
@@ -189,7 +189,7 @@ public class Find1FragmentTest {
     }
 
     @Test
-    public void likeThenUnlike() {
+    public void likeThenUnlike() throws Exception {
         View row = row("103");
         LinearLayout commend = row.findViewById(R.id.ll_commend);
         assertEquals(View.GONE, commend.getVisibility());

@@ -25,7 +25,6 @@ import com.example.administrator.redpacket.TestSupport;
 import com.example.administrator.redpacket.modlues.recommend.activity.ChooseAddressActivity;
 import com.example.administrator.redpacket.modlues.recommend.activity.ChooseLimiteDetailActivity;
 import com.example.administrator.redpacket.modlues.recommend.activity.GiveRedPackertActivity;
-import com.jungly.gridpasswordview.GridPasswordView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 
@@ -159,7 +158,7 @@ public class GiveRedPacketTest {
         payType(2);
         assertEquals("余额支付", text(dialog(), R.id.tv_type));
         click(dialog(), R.id.tv_ok);
-        password("111111");
+        TestSupport.typePassword("111111");
         assertEquals("开通VIP成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", StubServer.store().userByUid("1003").vip);
         assertEquals("401.00", StubServer.store().userByUid("1003").balance);
@@ -393,16 +392,11 @@ public class GiveRedPacketTest {
         TestSupport.settle();
     }
 
-    static void password(String psw) {
-        ((GridPasswordView) dialog().findViewById(R.id.pswView)).setPassword(psw);
-        TestSupport.settle();
-    }
-
     static void payByBalance(View f, String psw) {
         click(f, R.id.tv_submit);
         payType(2);
         click(dialog(), R.id.tv_ok);
-        password(psw);
+        TestSupport.typePassword(psw);
     }
 
     /** the post with this first ad title in the discover feed as the server answers it, or null */

@@ -17,11 +17,7 @@ public class SocketDataBean {
 
     public static class DataBean {
         private String msg;
-        private String fromuid;
-        private String touid;
         private String nickname;
-        private String avatar;
-        private String time;
 
         public String getMsg() {
             return msg;
@@ -29,10 +25,6 @@ public class SocketDataBean {
 
         public void setMsg(String msg) {
             this.msg = msg;
-        }
-
-        public String getFromuid() {
-            return fromuid;
         }
 
         public String getNickname() {

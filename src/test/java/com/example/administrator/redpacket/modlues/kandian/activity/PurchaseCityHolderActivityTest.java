@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.TestSupport;
 import com.example.administrator.redpacket.modlues.kandian.fragment.KanDianFragment;
-import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,9 +83,7 @@ public class PurchaseCityHolderActivityTest {
         Dialog paySheet = ShadowDialog.getLatestDialog();
         assertEquals("余额支付", text(paySheet.getWindow().getDecorView(), R.id.tv_type));
         paySheet.findViewById(R.id.tv_ok).performClick();
-        GridPasswordView psw = ShadowDialog.getLatestDialog().findViewById(R.id.pswView);
-        psw.setPassword(password);
-        TestSupport.settle();
+        TestSupport.typePassword(password);
     }
 
     @Test

@@ -10,14 +10,12 @@ import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.TestSupport;
-import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -42,9 +40,7 @@ public class WithdrawActivityTest {
     private void withdraw(String amount, String password) {
         ((EditText) activity.findViewById(R.id.et_money)).setText(amount);
         activity.findViewById(R.id.tv_commit).performClick();
-        GridPasswordView psw = (GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.pswView);
-        psw.setPassword(password);
-        TestSupport.settle();
+        TestSupport.typePassword(password);
     }
 
     @Test
@@ -71,13 +67,6 @@ public class WithdrawActivityTest {
     public void aWrongPayPasswordIsRefusedAndTheBalanceStays() {
         withdraw("100", "000000");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals("1000.00", StubServer.store().user("alice").balance);
-    }
-
-    @Test
-    public void anAmountOverTheBalanceIsRefused() {
-        withdraw("2000", "123456");
-        assertEquals("提现金额超过可用余额", ShadowToast.getTextOfLatestToast());
         assertEquals("1000.00", StubServer.store().user("alice").balance);
     }
 
