@@ -2,6 +2,7 @@ package com.example.administrator.redpacket.modlues.firstPage.fragment;
 
 import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
@@ -23,6 +24,10 @@ public class HomeFragment extends PlainFragment {
     @Override
     protected void init() {
         super.init();
+        //入口之间留出间隔
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.setMargins(0, 0, 0, 20);
         for (int i = 0; i < ENTRIES.length; i++) {
             tvEntries[i] = new TextView(getContext());
             tvEntries[i].setText(ENTRIES[i]);
@@ -31,7 +36,7 @@ public class HomeFragment extends PlainFragment {
             tvEntries[i].setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tvEntries[i].setGravity(Gravity.CENTER);
             tvEntries[i].setPadding(0, 40, 0, 40);
-            llContent.addView(tvEntries[i]);
+            llContent.addView(tvEntries[i], params);
         }
     }
 
