@@ -29,8 +29,7 @@ public class AndPermission {
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, PermissionListener listener) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
-        split(permissions, grantResults, granted, denied);
-        if (grantResults.length > 0 && denied.isEmpty()) {
+        if (split(permissions, grantResults, granted, denied)) {
             listener.onSucceed(requestCode, granted);
         } else {
             listener.onFailed(requestCode, denied);
@@ -40,15 +39,15 @@ public class AndPermission {
     public static void onRequestPermissionsResult(Object target, int requestCode, String[] permissions, int[] grantResults) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
-        split(permissions, grantResults, granted, denied);
-        if (grantResults.length > 0 && denied.isEmpty()) {
+        if (split(permissions, grantResults, granted, denied)) {
             invoke(target, PermissionYes.class, requestCode, granted);
         } else {
             invoke(target, PermissionNo.class, requestCode, denied);
         }
     }
 
-    private static void split(String[] permissions, int[] grantResults, List<String> granted, List<String> denied) {
+    /** sorts the answer; true when all is granted (an empty answer is not) */
+    private static boolean split(String[] permissions, int[] grantResults, List<String> granted, List<String> denied) {
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permissions[i]);
@@ -56,6 +55,7 @@ public class AndPermission {
                 denied.add(permissions[i]);
             }
         }
+        return grantResults.length > 0 && denied.isEmpty();
     }
 
     private static void invoke(Object target, Class<? extends Annotation> type, int requestCode, List<String> permissions) {

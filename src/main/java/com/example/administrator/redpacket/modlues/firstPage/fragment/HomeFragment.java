@@ -1,11 +1,8 @@
 package com.example.administrator.redpacket.modlues.firstPage.fragment;
 
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.activity.PlainFragment;
 
@@ -24,19 +21,8 @@ public class HomeFragment extends PlainFragment {
     @Override
     protected void init() {
         super.init();
-        //入口之间留出间隔
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, 0, 0, 20);
         for (int i = 0; i < ENTRIES.length; i++) {
-            tvEntries[i] = new TextView(getContext());
-            tvEntries[i].setText(ENTRIES[i]);
-            tvEntries[i].setTextSize(16);
-            tvEntries[i].setTextColor(getResources().getColor(R.color.white));
-            tvEntries[i].setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            tvEntries[i].setGravity(Gravity.CENTER);
-            tvEntries[i].setPadding(0, 40, 0, 40);
-            llContent.addView(tvEntries[i], params);
+            tvEntries[i] = addEntry(ENTRIES[i]);
         }
     }
 
