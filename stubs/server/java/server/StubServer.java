@@ -16,7 +16,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -41,6 +44,10 @@ public class StubServer {
     private static final String OWNER = "stub-server-owner";
     private static Thread owner;
     private static final Map<String, Api.Handler> ROUTES = new HashMap<>();
+    /** for tests: the next call of a key (id/act, as dispatch builds it) gets this answer instead */
+    private static final Map<String, Object> NEXT = new ConcurrentHashMap<>();
+    /** for tests: the query string of each call since the last reset */
+    public static final List<String> QUERIES = new CopyOnWriteArrayList<>();
     /** the served pictures: <colour>.png (96x96) and <colour>_wide.png (320x120) */
     private static final Map<String, Integer> COLOURS = new LinkedHashMap<>();
 
@@ -136,6 +143,18 @@ public class StubServer {
             s.load();
         }
         if (ws != null) ws.dropAll();
+        NEXT.clear();
+        QUERIES.clear();
+    }
+
+    /** the next call of key fails as a network error does (HTTP 503) */
+    public static void failNext(String key) {
+        NEXT.put(key, new Raw(503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** the next call of key is refused with errmsg */
+    public static void refuseNext(String key, String errmsg) {
+        NEXT.put(key, Api.err(errmsg));
     }
 
     public static synchronized Store store() {
@@ -162,6 +181,7 @@ public class StubServer {
             if (path.startsWith("/files/")) {
                 answer = file(path.substring("/files/".length()));
             } else if (path.equals("/plugin.php") || path.equals("/")) {
+                QUERIES.add(String.valueOf(ex.getRequestURI().getRawQuery()));
                 r.parse(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
                         ex.getRequestHeaders().getFirst("Cookie"), ex.getRequestBody());
                 answer = dispatch(r);
@@ -196,6 +216,8 @@ public class StubServer {
         String id = r.get("id");
         String key = "api:newapi".equals(id) ? id + "/" + r.get("c") + "/" + r.get("a")
                 : r.get("act").isEmpty() ? id : id + "/" + r.get("act");
+        Object next = NEXT.remove(key);
+        if (next != null) return next;
         Api.Handler h = ROUTES.get(key);
         if (h == null) h = ROUTES.get(id);
         if (h != null) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (no registry serves it): a
- * RecyclerView.Adapter over a shared list with one header, a load-more footer, and item, long and
- * child clicks. Positions given to the listeners are positions in the data.
+ * RecyclerView.Adapter over a shared list with one header, a load-more footer (a tap on a failed one
+ * asks again), and item, long and child clicks. Positions given to the listeners are positions in the data.
  */
 package com.chad.library.adapter.base;
 
@@ -82,6 +82,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** the footer says the page failed; a tap on it asks again */
+    public void loadMoreFail() {
+        mLoading = false;
+        if (mLoadMoreView != null) mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
@@ -107,6 +114,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder = createBaseViewHolder(mHeaderLayout);
         } else if (viewType == LOADING_VIEW) {
             holder = createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLoadMoreView.getLayoutId(), parent, false));
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_FAIL) return;
+                    mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                    notifyDataSetChanged();
+                }
+            });
         } else {
             holder = createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false));
             bindClicks(holder);

@@ -482,6 +482,11 @@ public class Find1Fragment extends BaseFragment {
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (page == 1) {
+                                ptr_layout.refreshComplete();
+                            } else {
+                                adapter.loadMoreFail();
+                            }
                         }
                     }
 
@@ -489,6 +494,11 @@ public class Find1Fragment extends BaseFragment {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(getActivity());
+                        if (page == 1) {
+                            ptr_layout.refreshComplete();
+                        } else {
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
     }

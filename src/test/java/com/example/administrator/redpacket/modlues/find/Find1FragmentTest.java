@@ -127,8 +127,14 @@ public class Find1FragmentTest {
     }
 
     @Test
-    public void aPageOfFewerThanTenEndsTheList() {
+    public void aFailedPageIsAskedAgainByATapAndAPageOfFewerThanTenEndsTheList() {
+        StubServer.failNext("api:redfriend/discovery");
         scrollToEnd();
+        assertEquals(10, f.mList.size());
+        View failed = f.recycler_view.findViewHolderForAdapterPosition(f.adapter.getItemCount() - 1).itemView;
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.load_more_load_fail_view).getVisibility());
+        failed.performClick();
+        TestSupport.settle();
         scrollToEnd();
         assertEquals(13, f.mList.size());
         View footer = f.recycler_view.findViewHolderForAdapterPosition(f.adapter.getItemCount() - 1).itemView;

@@ -144,25 +144,29 @@ public class GiveRedPacketTest {
 
     @Test
     public void aNonVipUserIsOfferedVipAndBuysItByBalance() {
-        open("carol-token", null);
-        View f = page(0);
-        fill(f, "20", "5", "标题");
-        place(f);
-        click(f, R.id.tv_submit);
-        Dialog offer = dialog();
-        assertEquals("99.00", text(offer, R.id.tv_money));
-        assertEquals("199.00", text(offer, R.id.tv_price));
-        assertEquals("立省100.00元", text(offer, R.id.tv_pay_1));
-        assertEquals("发布广告红包", text(offer, R.id.tv1));
-        click(offer, R.id.tv_pay);
-        payType(2);
-        assertEquals("余额支付", text(dialog(), R.id.tv_type));
-        click(dialog(), R.id.tv_ok);
-        TestSupport.typePassword("111111");
-        assertEquals("开通VIP成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", StubServer.store().userByUid("1003").vip);
-        assertEquals("401.00", StubServer.store().userByUid("1003").balance);
-        click(f, R.id.tv_submit); // now a VIP: straight to paying for the packet
+        View f = null;
+        for (int i : new int[]{1, 0}) {
+            open("carol-token", null);
+            f = page(i);
+            fill(f, "20", "5", "标题");
+            place(f);
+            click(f, R.id.tv_submit);
+            Dialog offer = dialog();
+            assertEquals("99.00", text(offer, R.id.tv_money));
+            assertEquals("199.00", text(offer, R.id.tv_price));
+            assertEquals("立省100.00元", text(offer, R.id.tv_pay_1));
+            assertEquals("发布广告红包", text(offer, R.id.tv1));
+            click(offer, R.id.tv_pay);
+            payType(2);
+            assertEquals("余额支付", text(dialog(), R.id.tv_type));
+            click(dialog(), R.id.tv_ok);
+            TestSupport.typePassword("111111");
+            assertEquals("开通VIP成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("1", StubServer.store().userByUid("1003").vip);
+            assertEquals("401.00", StubServer.store().userByUid("1003").balance);
+            for (String query : StubServer.QUERIES) assertFalse(query, query.contains("paypwd")); // in the body
+        }
+        click(f, R.id.tv_submit); // page 0, now a VIP: straight to paying for the packet
         assertEquals("20.00", text(dialog(), R.id.tv_money));
         assertEquals("支付宝支付", text(dialog(), R.id.tv_type));
     }
@@ -243,6 +247,36 @@ public class GiveRedPacketTest {
         assertEquals("redpaper10 redpaper20 ", orders.toString());
         assertEquals("1000.00", StubServer.store().userByUid("1001").balance);
         assertNull(inFeed("未付款"));
+    }
+
+    @Test
+    public void refusedAlipayOrdersAreToldAndNotPaid() throws Exception {
+        open("carol-token", null);
+        View f = page(0);
+        fill(f, "20", "5", "标题");
+        place(f);
+        click(f, R.id.tv_submit);
+        click(dialog(), R.id.tv_pay);
+        StubServer.refuseNext("api:vip/pay", "支付宝暂不可用");
+        click(dialog(), R.id.tv_ok); // Alipay, the default
+        assertToastStays("支付宝暂不可用");
+
+        open("alice-token", null);
+        f = page(0);
+        fill(f, "20", "5", " "); // the server refuses a blank title
+        place(f);
+        click(f, R.id.tv_submit);
+        click(dialog(), R.id.tv_ok);
+        assertToastStays("请填写完所有标题");
+    }
+
+    /** the latest toast, still so once an Alipay payment would have answered */
+    static void assertToastStays(String toast) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

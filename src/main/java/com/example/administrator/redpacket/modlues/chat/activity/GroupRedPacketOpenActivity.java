@@ -177,6 +177,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
                     isLoading = false;
+                    page--; // the page was counted when asked for: ask for it again next time
                     ToastUtil.showErrorToast(GroupRedPacketOpenActivity.this);
                 }
             });
@@ -202,6 +203,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
                     isLoading = false;
+                    page--; // the page was counted when asked for: ask for it again next time
                     ToastUtil.showErrorToast(GroupRedPacketOpenActivity.this);
                 }
             });

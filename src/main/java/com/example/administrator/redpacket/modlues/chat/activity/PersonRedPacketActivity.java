@@ -192,6 +192,10 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                                     JSONObject jObject = new JSONObject(chapters);
                                     String error = jObject.getString("error");
                                     String errmsg = jObject.getString("errmsg");
+                                    if (!"0".equals(error)) {
+                                        ToastUtil.showToast(PersonRedPacketActivity.this, errmsg);
+                                        return;
+                                    }
                                     JSONObject data = jObject.getJSONObject("data");
                                     out_trade_no = data.getString("ordersn");
                                     final String orderInfo = data.getString("param");
@@ -247,6 +251,10 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                                     JSONObject jObject = new JSONObject(chapters);
                                     String error = jObject.getString("error");
                                     String errmsg = jObject.getString("errmsg");
+                                    if (!"0".equals(error)) {
+                                        ToastUtil.showToast(PersonRedPacketActivity.this, errmsg);
+                                        return;
+                                    }
                                     JSONObject data = jObject.getJSONObject("data");
                                     out_trade_no = data.getString("ordersn");
                                     final String orderInfo = data.getString("param");
@@ -297,6 +305,10 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                                     JSONObject jObject = new JSONObject(chapters);
                                     String error = jObject.getString("error");
                                     String errmsg = jObject.getString("errmsg");
+                                    if (!"1".equals(error)) {
+                                        ToastUtil.showToast(PersonRedPacketActivity.this, errmsg);
+                                        return;
+                                    }
                                     JSONObject data = jObject.getJSONObject("data");
                                     if ("1".equals(error)) {
                                         out_trade_no = data.getString("ordersn");
@@ -375,6 +387,10 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                         JSONObject jObject = new JSONObject(chapters);
                         String error = jObject.getString("error");
                         String errmsg = jObject.getString("errmsg");
+                        if (!"0".equals(error)) {
+                            ToastUtil.showToast(PersonRedPacketActivity.this, errmsg);
+                            return;
+                        }
                         JSONObject data = jObject.getJSONObject("data");
                         String rpid = data.getString("rpid");
                         if (rpid.equals("0")) {
@@ -499,7 +515,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                             JSONObject dataObject = jObject.getJSONObject("data");
                             String money = dataObject.getString("money");
                             mData.get(2).setName("余额支付 (剩余：" + money + ")");
-                            if (Double.parseDouble(money) > Double.parseDouble(price)) {
+                            if (Double.parseDouble(money) >= Double.parseDouble(price)) {
                                 mData.get(2).setEnoughMoney(true);
                             } else {
                                 mData.get(2).setEnoughMoney(false);

@@ -186,6 +186,7 @@ public class MessageService extends Service {
                         intent.putExtra("type","0");
                         startActivity(intent);
                         stopSelf();
+                        return;
                     }else{
                         heartFail = 0;
                     }
@@ -259,6 +260,7 @@ public class MessageService extends Service {
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -282,7 +284,7 @@ public class MessageService extends Service {
             commadList.add(comomond);
             connectWebSocket();
         }else{
-            Log.i("tag","send" + comomond);
+            Log.i("tag","send"); // a command may hold the token
             mWebSocketClient.send(comomond);
         }
     }
@@ -321,6 +323,13 @@ public class MessageService extends Service {
     public void onDestroy() {
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
+        }
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
+        if(mediaPlayer != null){
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if(mWebSocketClient != null){
             mWebSocketClient.close();

@@ -219,7 +219,9 @@ public class RankingListActivity extends BaseActivity {
                 }
                 mList1.addAll(data);
                 mAdapter1.notifyDataSetChanged();
-                setTop(mList3);
+                if (mRecyclerView.getAdapter() == mAdapter1) {
+                    setTop(mList3);
+                }
             }
 
             @Override
@@ -234,8 +236,7 @@ public class RankingListActivity extends BaseActivity {
                 .params("id", "api:redpaper")
                 .params("act", "notice")
                 .params("cateid", "2");
-        // Unlike the first request, this callback does not call setTop, so the podium shows mList4
-        // only after the receive tab is selected.
+        // Each callback fills the podium only while its own ranking is the one shown.
         request1.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -257,6 +258,9 @@ public class RankingListActivity extends BaseActivity {
                 }
                 mList2.addAll(data);
                 mAdapter2.notifyDataSetChanged();
+                if (mRecyclerView.getAdapter() == mAdapter2) {
+                    setTop(mList4);
+                }
             }
 
             @Override

@@ -156,6 +156,10 @@ public class PurchaseCityHolderActivity extends BaseActivity {
     private void showDialog(Context context, @LayoutRes int resource) {
 
         tempProvince = provinceList.get(0);
+        // the wheels open on the first province: its cities, not the last pick's
+        cityList = getCityName(provinceIdList.get(0));
+        cityIdList.clear();
+        cityIdList.addAll(GetCityId(provinceIdList.get(0)));
         tempCity = cityList.get(0);
 
         final Dialog dialog = new Dialog(context, R.style.dialog);
@@ -389,6 +393,10 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                                         JSONObject jsonObject = new JSONObject(json);
                                         String error = jsonObject.getString("error");
                                         String errmsg = jsonObject.getString("errmsg");
+                                        if (!error.equals("0")) {
+                                            ToastUtil.showToast(PurchaseCityHolderActivity.this, errmsg);
+                                            return;
+                                        }
 
                                         final String data = jsonObject.getString("data");
 
@@ -606,7 +614,7 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                                     String money = data.getString("money");
                                     item3.setName("余额支付 (剩余：" + money + ")");
 
-                                    if (Double.parseDouble(money) > Double.parseDouble(price)) {
+                                    if (Double.parseDouble(money) >= Double.parseDouble(price)) {
                                         item3.setEnoughMoney(true);
                                     } else {
                                         item3.setEnoughMoney(false);

@@ -138,7 +138,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     OkGo.
                                                             <String>get("http://app.redpacket.example/plugin.php")
-                                                            .tag(this)
+                                                            .tag(MyBankActivity.this)
                                                             .params("id", "api:bankCard", new boolean[0])
                                                             .params("act", "del", new boolean[0])
                                                             .params("bid", list.get(position).getId(), new boolean[0])
@@ -149,7 +149,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                                                     LogUtil.i("tag", "json1:" + json);
                                                                     JSONObject jsonObject;
                                                                     try {
-                                                                        jsonObject = new JSONObject(s);
+                                                                        jsonObject = new JSONObject(json);
                                                                         String error = jsonObject.getString("error");
                                                                         String errmsg = jsonObject.getString("errmsg");
                                                                         if (error.equals("0")) {
@@ -159,6 +159,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                                                         ToastUtil.showToast(MyBankActivity.this, errmsg);
                                                                     } catch (JSONException e) {
                                                                         e.printStackTrace();
+                                                                        ToastUtil.showErrorToast(MyBankActivity.this);
                                                                     }
 
 

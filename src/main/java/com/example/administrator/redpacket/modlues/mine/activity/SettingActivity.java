@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         .params("c", "hpcard", new boolean[0])
                         .params("a", "posiOpen", new boolean[0])
                         .params("open", type, new boolean[0])
-                        .tag(this)
+                        .tag(SettingActivity.this)
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {

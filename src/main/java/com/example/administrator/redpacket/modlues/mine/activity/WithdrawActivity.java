@@ -127,6 +127,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                             ToastUtil.showToast(WithdrawActivity.this, errmsg);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            ToastUtil.showErrorToast(WithdrawActivity.this);
                                         }
                                     }
 
@@ -190,7 +191,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     allMoney = getIntent().getStringExtra("money");
                     tvAllMoney.setText("可用余额" + allMoney);
                 } else {
-                    Double money = Double.parseDouble(s.toString());
+                    Double money = Double.parseDouble("0" + s); // a lone "." is 0
                     float fee = (float) (money * rate);
                     tvAllMoney.setText("手续费" + fee + "元");
                 }
@@ -258,8 +259,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
                             rate = Double.parseDouble(data) / 100;
                             tvRate.setText("提现金额" + "(收取" + data + "%手续费)");
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(WithdrawActivity.this);
                         }
 
                     }

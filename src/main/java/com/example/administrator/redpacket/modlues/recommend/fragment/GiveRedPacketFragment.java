@@ -576,7 +576,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                             @Override
                             public void onInputFinish(String psw) {
 
-                                OkGo.<String>get("http://api.redpacket.example/plugin.php")
+                                OkGo.<String>post("http://api.redpacket.example/plugin.php")
                                         .params("id", "api:vip")
                                         .params("act", "pay")
                                         .params("payway", payType)
@@ -652,6 +652,10 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                                         JSONObject jsonObject = new JSONObject(json);
                                         String error = jsonObject.getString("error");
                                         String errmsg = jsonObject.getString("errmsg");
+                                        if (!error.equals("0")) {
+                                            ToastUtil.showToast(context, errmsg);
+                                            return;
+                                        }
                                         final String data = jsonObject.getString("data");
                                         Runnable payRunnable = new Runnable() {
 
@@ -894,7 +898,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                                     JSONObject jsonObject = new JSONObject(json);
                                     String money = jsonObject.getJSONObject("data").getString("money");
                                     item3.setName("余额支付 (剩余：" + money + ")");
-                                    if (Double.parseDouble(money) > Double.parseDouble(price)) {
+                                    if (Double.parseDouble(money) >= Double.parseDouble(price)) {
                                         item3.setEnoughMoney(true);
                                     } else {
                                         item3.setEnoughMoney(false);
@@ -1125,6 +1129,10 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                                 JSONObject jsonObject = new JSONObject(json);
                                 String error = jsonObject.getString("error");
                                 String errmsg = jsonObject.getString("errmsg");
+                                if (!error.equals("0")) {
+                                    ToastUtil.showToast(getActivity(), errmsg);
+                                    return;
+                                }
                                 final String data = jsonObject.getString("data");
                                 Runnable payRunnable = new Runnable() {
 
@@ -1359,7 +1367,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                                     JSONObject jsonObject = new JSONObject(json);
                                     String money = jsonObject.getJSONObject("data").getString("money");
                                     item3.setName("余额支付 (剩余：" + money + ")");
-                                    if (Double.parseDouble(money) > Double.parseDouble(price)) {
+                                    if (Double.parseDouble(money) >= Double.parseDouble(price)) {
                                         item3.setEnoughMoney(true);
                                     } else {
                                         item3.setEnoughMoney(false);

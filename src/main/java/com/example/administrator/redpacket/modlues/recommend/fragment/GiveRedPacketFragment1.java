@@ -605,7 +605,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
 
                             @Override
                             public void onInputFinish(String psw) {
-                                OkGo.get("http://app.example/plugin.php")
+                                OkGo.post("http://app.example/plugin.php")
                                         .params("id", "api:vip")
                                         .params("act", "pay")
                                         .params("payway", payType)
@@ -683,6 +683,10 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                         JSONObject jsonObject = new JSONObject(json);
                                         String error = jsonObject.getString("error");
                                         String errmsg = jsonObject.getString("errmsg");
+                                        if (!error.equals("0")) {
+                                            ToastUtil.showToast(context, errmsg);
+                                            return;
+                                        }
                                         String data = jsonObject.getString("data");
 
                                         final String data1 = data;
@@ -893,7 +897,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                 try {
                                     String money = new JSONObject(json).getJSONObject("data").getString("money");
                                     item3.setName("余额支付 (剩余：" + money + ")");
-                                    if (Double.parseDouble(money) > Double.parseDouble(price)) {
+                                    if (Double.parseDouble(money) >= Double.parseDouble(price)) {
                                         item3.setEnoughMoney(true);
                                     } else {
                                         item3.setEnoughMoney(false);
@@ -1131,6 +1135,10 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                 JSONObject jsonObject = new JSONObject(json);
                                 String error = jsonObject.getString("error");
                                 String errmsg = jsonObject.getString("errmsg");
+                                if (!error.equals("0")) {
+                                    ToastUtil.showToast(getActivity(), errmsg);
+                                    return;
+                                }
 
                                 final String data1 = jsonObject.getString("data");
                                 Runnable payRunnable = new Runnable() {
@@ -1363,7 +1371,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                 try {
                                     String money = new JSONObject(json).getJSONObject("data").getString("money");
                                     item3.setName("余额支付 (剩余：" + money + ")");
-                                    if (Double.parseDouble(money) > Double.parseDouble(price)) {
+                                    if (Double.parseDouble(money) >= Double.parseDouble(price)) {
                                         item3.setEnoughMoney(true);
                                     } else {
                                         item3.setEnoughMoney(false);

@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupRedPacketOpenActivityTest {
@@ -84,7 +87,11 @@ public class GroupRedPacketOpenActivityTest {
         assertEquals(10, a.mRedPaperList.size());
         assertEquals("艾琳", a.mRedPaperList.get(7).getNickname());
         assertEquals(View.VISIBLE, a.llData.getChildAt(7).findViewById(R.id.tv_best).getVisibility());
+        StubServer.failNext("api:redpaper/paperLists");
         scrollToEnd(a);
+        assertEquals("网络异常,请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, a.mRedPaperList.size());
+        scrollToEnd(a); // the failed page is asked for again
         assertEquals(11, a.mRedPaperList.size());
         assertEquals("鲍勃", a.mRedPaperList.get(10).getNickname());
         scrollToEnd(a);

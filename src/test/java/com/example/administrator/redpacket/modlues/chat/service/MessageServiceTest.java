@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.chat.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URI;
@@ -102,8 +104,10 @@ public class MessageServiceTest {
         assertEquals(View.VISIBLE, main.tvRedPoint.getVisibility());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState()); // the beep
 
+        ShadowLog.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MessageService.HEARTTIAM));
-        await("online"); // the heartbeat is answered
+        await("online"); // the heartbeat is answered, and its token is not logged
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("alice-token"));
     }
 
     @Test

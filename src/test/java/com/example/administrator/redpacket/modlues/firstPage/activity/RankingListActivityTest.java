@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingListActivityTest {
@@ -68,6 +71,22 @@ public class RankingListActivityTest {
         Intent person = shadowOf(a).getNextStartedActivity();
         assertEquals(PersonActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("1005", person.getStringExtra(PersonActivity.UID));
+    }
+
+    @Test
+    public void aTabChosenBeforeTheAnswersKeepsItsOwnPodium() {
+        TestSupport.signIn("alice-token");
+        ActivityController<RankingListActivity> controller;
+        synchronized (StubServer.store()) { // the server answers once the tab is chosen
+            controller = Robolectric.buildActivity(RankingListActivity.class).create().start().resume();
+            controller.get().findViewById(R.id.rb_receive).performClick();
+        }
+        RankingListActivity a = controller.visible().get();
+        TestSupport.settle();
+        assertEquals("艾琳", a.tvName1.getText().toString());
+        assertEquals(View.VISIBLE, a.tvName1.getVisibility());
+        a.llRank1.performClick();
+        assertEquals("1005", shadowOf(a).getNextStartedActivity().getStringExtra(PersonActivity.UID));
     }
 
     @Test

@@ -122,6 +122,12 @@ public class PurchaseCityHolderActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("东城区", text(row(list, 0), R.id.tv_area_name));
         assertEquals("￥1500.00", text(row(list, 2), R.id.tv_price));
+
+        activity.findViewById(R.id.ll_change_city).performClick(); // opens on the first province and its cities
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestSupport.settle();
+        assertEquals("广东省广州市", text(activity.getWindow().getDecorView(), R.id.tv_city_name));
+        assertEquals("荔湾区", text(row(list, 0), R.id.tv_area_name));
     }
 
     @Test

@@ -59,6 +59,8 @@ public class WithdrawActivityTest {
     public void theFeeFollowsTheTypedAmount() {
         ((EditText) activity.findViewById(R.id.et_money)).setText("100");
         assertEquals("手续费0.6元", text(R.id.tv_all_money));
+        ((EditText) activity.findViewById(R.id.et_money)).setText(".");
+        assertEquals("手续费0.0元", text(R.id.tv_all_money));
         ((EditText) activity.findViewById(R.id.et_money)).setText("");
         assertEquals("可用余额1000.00", text(R.id.tv_all_money));
     }
