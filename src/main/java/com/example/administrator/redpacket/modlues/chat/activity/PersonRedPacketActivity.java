@@ -273,6 +273,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ToastUtil.showErrorToast(PersonRedPacketActivity.this);
                                     }
 
                                 } catch (JSONException e) {
