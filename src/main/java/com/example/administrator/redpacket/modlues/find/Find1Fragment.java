@@ -482,11 +482,7 @@ public class Find1Fragment extends BaseFragment {
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (page == 1) {
-                                ptr_layout.refreshComplete();
-                            } else {
-                                adapter.loadMoreFail();
-                            }
+                            pageFailed();
                         }
                     }
 
@@ -494,13 +490,20 @@ public class Find1Fragment extends BaseFragment {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(getActivity());
-                        if (page == 1) {
-                            ptr_layout.refreshComplete();
-                        } else {
-                            adapter.loadMoreFail();
-                        }
+                        pageFailed();
                     }
                 });
+    }
+
+    /**
+     * 这一页没有拿到:下拉刷新结束,或者底部显示加载失败(点一下再取)
+     */
+    private void pageFailed() {
+        if (page == 1) {
+            ptr_layout.refreshComplete();
+        } else {
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
