@@ -1726,6 +1726,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         MineFragment mineFragment = (MineFragment) fragments[3];
                         mineFragment.setPath(albumPath);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
