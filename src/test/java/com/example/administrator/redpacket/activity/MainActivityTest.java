@@ -136,7 +136,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j1_startOpensNearTabWithBottomBarAndAsksTheServer() {
+    public void startOpensNearTabWithBottomBarAndAsksTheServer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.settle();
         assertTrue(shown(main) instanceof Home1Fragment);
@@ -158,7 +158,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j2_tabsSwitchTheShownFragment() {
+    public void tabsSwitchTheShownFragment() {
         MainActivity main = TestSupport.startSignedIn("alice-token").get();
         Object[][] tabs = {{R.id.home_rb_recommend, Find1Fragment.class}, {R.id.home_rb_game, MessageFragment.class},
                 {R.id.home_rb_mine, MineFragment.class}, {R.id.home_rb_kandian, KanDianFragment.class},
@@ -195,7 +195,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j2_theFirstPageAdEntryBringsBackNearGrapAndAd() {
+    public void theFirstPageAdEntryBringsBackNearGrapAndAd() {
         MainActivity main = TestSupport.startSignedIn("alice-token").get();
         click(main, R.id.home_rb_firstpage);
         entry(main, "广告");
@@ -210,7 +210,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j3_signInKeepsTheTokenAndTheRestartedMainScreenSignsInWithIt() {
+    public void signInKeepsTheTokenAndTheRestartedMainScreenSignsInWithIt() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.settle();
         click(first.get(), R.id.home_rb_mine);
@@ -243,7 +243,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j4_vipFlagFromSignInAndEveryResumeOpensOrRedirectsTheVipEntries() {
+    public void vipFlagFromSignInAndEveryResumeOpensOrRedirectsTheVipEntries() {
         TestSupport.keepToken("alice-token");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         TestSupport.settle();
@@ -293,7 +293,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j5_publishMenuOpensItsEntriesAndCloses() {
+    public void publishMenuOpensItsEntriesAndCloses() {
         MainActivity main = TestSupport.startSignedIn("bob-token").get();
         View box = main.findViewById(R.id.publish_box);
         click(main, R.id.home_rb_publish);
@@ -355,7 +355,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j6_unreadCountsAndPushedMessagesShowTheDot() throws Exception {
+    public void unreadCountsAndPushedMessagesShowTheDot() throws Exception {
         assertEquals(View.VISIBLE, TestSupport.startSignedIn("alice-token").get().tvRedPoint.getVisibility()); // a system notice
         TestSupport.freshServer();
 
@@ -396,7 +396,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j7_newerVersionOffersTheUpdateWhichDownloadsAndOpensTheInstaller() throws Exception {
+    public void newerVersionOffersTheUpdateWhichDownloadsAndOpensTheInstaller() throws Exception {
         StubServer.store().settings.version = "2";
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -425,7 +425,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j8_photoSheetHandsThePickedOrTakenPictureToMine() throws Exception {
+    public void photoSheetHandsThePickedOrTakenPictureToMine() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -495,7 +495,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j9_newIntentsOpenChatOrFindOrRestart() {
+    public void newIntentsOpenChatOrFindOrRestart() {
         ActivityController<MainActivity> controller = TestSupport.startSignedIn("alice-token");
         MainActivity main = controller.get();
         controller.newIntent(new Intent(main, MainActivity.class).putExtra("type", "chat"));

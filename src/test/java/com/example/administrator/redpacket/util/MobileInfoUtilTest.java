@@ -26,7 +26,7 @@ public class MobileInfoUtilTest {
     }
 
     @Test
-    public void j19_deviceInfo() {
+    public void deviceInfo() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals(Build.DISPLAY, MobileInfoUtil.getDisplay(app));
         assertEquals(Build.DEVICE, MobileInfoUtil.getDeviceName(app));

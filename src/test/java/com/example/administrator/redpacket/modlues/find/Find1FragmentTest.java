@@ -101,7 +101,7 @@ public class Find1FragmentTest {
     }
 
     @Test
-    public void j10_feedHeaderBannerAndPages() {
+    public void feedHeaderBannerAndPages() {
         View header = f.recycler_view.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("爱丽丝", text(header, R.id.tv_name));
         assertEquals("发红包，交朋友", text(header, R.id.tv_singature));
@@ -159,7 +159,7 @@ public class Find1FragmentTest {
     }
 
     @Test
-    public void j11_commentAndOpens() throws Exception {
+    public void commentAndOpens() throws Exception {
         View row = row("102");
         more(row, R.id.tv_comment);
         assertEquals(View.VISIBLE, f.llInput.getVisibility());
@@ -244,7 +244,7 @@ public class Find1FragmentTest {
     }
 
     @Test
-    public void j12_receiversStripOpensThePacket() {
+    public void receiversStripOpensThePacket() {
         row("101").findViewById(R.id.ll_receiver).performClick();
         TestSupport.settle();
         Intent intent = next(GroupRedPacketOpenActivity.class);

@@ -51,7 +51,7 @@ import server.Store;
 import server.StubServer;
 
 /**
- * J23: publishing an ad red packet on both pages (0: total amount, cateid 1; 1: amount a packet, cateid 2).
+ * Publishing an ad red packet on both pages (0: total amount, cateid 1; 1: amount a packet, cateid 2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiveRedPacketTest {
@@ -59,7 +59,7 @@ public class GiveRedPacketTest {
     GiveRedPackertActivity a;
 
     @Test
-    public void j23_vipPublishesTotalAmountPacketByBalance() throws Exception {
+    public void vipPublishesTotalAmountPacketByBalance() throws Exception {
         open("alice-token", null);
         View f = page(0);
         fill(f, "20", "5", "新店开业");
@@ -87,7 +87,7 @@ public class GiveRedPacketTest {
     }
 
     @Test
-    public void j23_vipPublishesPerPacketAmountByBalance() throws Exception {
+    public void vipPublishesPerPacketAmountByBalance() throws Exception {
         open("alice-token", null);
         View f = page(1);
         fill(f, "1.5", "6", "奶茶买一送一");

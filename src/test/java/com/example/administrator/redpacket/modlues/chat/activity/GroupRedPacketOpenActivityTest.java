@@ -55,7 +55,7 @@ public class GroupRedPacketOpenActivityTest {
     }
 
     @Test
-    public void j13_detailsAndGrabbers() {
+    public void detailsAndGrabbers() {
         GroupRedPacketOpenActivity a = open("102", "鲍勃", "2", "10", "1.00");
         assertEquals("鲍勃", a.tv_name.getText().toString());
         assertEquals("恭喜发财，万事如意", a.tv_blessing.getText().toString());

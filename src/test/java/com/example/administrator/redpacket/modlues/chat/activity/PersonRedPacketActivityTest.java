@@ -39,7 +39,7 @@ public class PersonRedPacketActivityTest {
     }
 
     @Test
-    public void j22_balancePacketGoesBackToTheChat() {
+    public void balancePacketGoesBackToTheChat() {
         Intent open = new Intent().putExtra(ChatActivity.TOUID, "1002").putExtra(ChatActivity.NAME, "鲍勃");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         assertEquals("鲍勃", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());

@@ -79,7 +79,7 @@ public class MessageServiceTest {
     }
 
     @Test
-    public void j21_theLauncherStartsTheServiceAndHandsTheMessageToTheChatTab() throws Exception {
+    public void theLauncherStartsTheServiceAndHandsTheMessageToTheChatTab() throws Exception {
         TestSupport.keepToken("alice-token");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.settle();

@@ -45,7 +45,7 @@ public class RankingListActivityTest {
     }
 
     @Test
-    public void j14_podiumAndListOfBothRankings() {
+    public void podiumAndListOfBothRankings() {
         TestSupport.signIn("alice-token");
         RankingListActivity a = open();
         assertEquals("汉克", a.tvName1.getText().toString());

@@ -87,7 +87,7 @@ public class PurchaseCityHolderActivityTest {
     }
 
     @Test
-    public void j20_buyAnAreaByBalance() {
+    public void buyAnAreaByBalance() {
         open("alice-token");
         View root = activity.getWindow().getDecorView();
         assertEquals("广东省广州市", text(root, R.id.tv_city_name));

@@ -54,7 +54,7 @@ public class MyBankActivityTest {
     }
 
     @Test
-    public void j17_listAndAddACard() {
+    public void listAndAddACard() {
         MyBankActivity activity = open(new Intent());
         assertEquals(2, list(activity).getAdapter().getItemCount());
         TextView name = (TextView) list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_bank_name);

@@ -51,7 +51,7 @@ public class PayTypeActivityTest {
     }
 
     @Test
-    public void j18_rechargeByWeChatStaysUnpaid() {
+    public void rechargeByWeChatStaysUnpaid() {
         Dialog pay = submit("50");
         assertEquals("50.0", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("支付宝支付", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());

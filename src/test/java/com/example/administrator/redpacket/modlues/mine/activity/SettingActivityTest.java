@@ -49,7 +49,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void j15_settingsShowTheSiteAndOpenAbout() {
+    public void settingsShowTheSiteAndOpenAbout() {
         SettingActivity activity = open("alice-token");
         assertEquals("400-800-8888", text(activity, R.id.tv_mobile));
         assertEquals("10001", text(activity, R.id.tv_qq));

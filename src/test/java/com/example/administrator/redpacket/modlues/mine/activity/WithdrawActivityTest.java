@@ -44,7 +44,7 @@ public class WithdrawActivityTest {
     }
 
     @Test
-    public void j16_withdrawToTheFirstCard() {
+    public void withdrawToTheFirstCard() {
         assertEquals("可用余额1000.00", text(R.id.tv_all_money));
         assertEquals("提现金额(收取0.6%手续费)", text(R.id.tv_rate));
         assertEquals("中国工商银行", text(R.id.tv_bank_name));
