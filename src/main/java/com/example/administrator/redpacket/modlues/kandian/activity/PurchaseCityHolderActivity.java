@@ -159,7 +159,7 @@ public class PurchaseCityHolderActivity extends BaseActivity {
         // the wheels open on the first province: its cities, not the last pick's
         cityList = getCityName(provinceIdList.get(0));
         cityIdList.clear();
-        cityIdList.addAll(GetCityId(provinceIdList.get(0)));
+        cityIdList.addAll(getCityId(provinceIdList.get(0)));
         tempCity = cityList.get(0);
 
         final Dialog dialog = new Dialog(context, R.style.dialog);
@@ -192,7 +192,7 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                 cityList.clear();
                 ((ViewGroup)wv2.getChildAt(0)).removeAllViews();
                 cityList = getCityName(provinceIdList.get(provinceList.indexOf(item)));
-                cityIdList.addAll(GetCityId(provinceIdList.get(provinceList.indexOf(item))));
+                cityIdList.addAll(getCityId(provinceIdList.get(provinceList.indexOf(item))));
                 wv2.setItems(cityList);
                 wv2.postInvalidate();
                 wv2.requestLayout();
@@ -228,8 +228,8 @@ public class PurchaseCityHolderActivity extends BaseActivity {
         writeDB();
 
         provinceList.addAll(getCityName("0"));
-        provinceIdList.addAll(GetCityId("0"));
-        cityIdList.addAll(GetCityId(provinceIdList.get(0)));
+        provinceIdList.addAll(getCityId("0"));
+        cityIdList.addAll(getCityId(provinceIdList.get(0)));
         cityList.addAll(getCityName(provinceIdList.get(0)));
 
 
@@ -308,7 +308,6 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                         public void onTextChanged(String psw) {
                         }
 
-                        String wish = "";
                         @Override
                         public void onInputFinish(String psw) {
 
@@ -539,30 +538,30 @@ public class PurchaseCityHolderActivity extends BaseActivity {
 
         final RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         final List<PayTypeBean> mData = new ArrayList<>();
-        final PayTypeBean item2 = new PayTypeBean();
-        item2.setIcon(R.mipmap.zfb);
-        item2.setName("支付宝支付");
-        item2.setSelected(true);
-        item2.setEnoughMoney(true);
-        mData.add(item2);
-        final PayTypeBean item1 = new PayTypeBean();
-        item1.setIcon(R.mipmap.wx);
-        item1.setName("微信支付");
-        item1.setSelected(false);
-        item1.setEnoughMoney(true);
-        mData.add(item1);
-        final PayTypeBean item3 = new PayTypeBean();
-        item3.setIcon(R.mipmap.icon_pay_balance);
-        item3.setName("余额支付");
-        item3.setSelected(false);
-        mData.add(item3);
+        final PayTypeBean alipayItem = new PayTypeBean();
+        alipayItem.setIcon(R.mipmap.zfb);
+        alipayItem.setName("支付宝支付");
+        alipayItem.setSelected(true);
+        alipayItem.setEnoughMoney(true);
+        mData.add(alipayItem);
+        final PayTypeBean wechatItem = new PayTypeBean();
+        wechatItem.setIcon(R.mipmap.wx);
+        wechatItem.setName("微信支付");
+        wechatItem.setSelected(false);
+        wechatItem.setEnoughMoney(true);
+        mData.add(wechatItem);
+        final PayTypeBean balanceItem = new PayTypeBean();
+        balanceItem.setIcon(R.mipmap.icon_pay_balance);
+        balanceItem.setName("余额支付");
+        balanceItem.setSelected(false);
+        mData.add(balanceItem);
 
-        final DialogPayTypeAdapter mAdapter = new DialogPayTypeAdapter(R.layout.layout_dialog_pay_type, mData);
+        final DialogPayTypeAdapter payTypeAdapter = new DialogPayTypeAdapter(R.layout.layout_dialog_pay_type, mData);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(payTypeAdapter);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(PurchaseCityHolderActivity.this, 0, 1, getResources().getColor(R.color.line_color)));
 
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        payTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!initPayType || position == tempPosition) {
@@ -576,7 +575,7 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                 mData.get(position).setSelected(true);
                 tempPosition = position;
 
-                mAdapter.notifyDataSetChanged();
+                payTypeAdapter.notifyDataSetChanged();
                 if (position == 0) {
                     tempPayType = "1";
                 } else if (position == 1) {
@@ -599,7 +598,6 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                         final String json = StringUtil.decode(s);
                         LogUtil.e("TAG", json);
 
-                        Gson gson = new Gson();
                         PurchaseCityHolderActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -612,15 +610,15 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                                     JSONObject jsonObject = new JSONObject(json);
                                     JSONObject data = jsonObject.getJSONObject("data");
                                     String money = data.getString("money");
-                                    item3.setName("余额支付 (剩余：" + money + ")");
+                                    balanceItem.setName("余额支付 (剩余：" + money + ")");
 
                                     if (Double.parseDouble(money) >= Double.parseDouble(price)) {
-                                        item3.setEnoughMoney(true);
+                                        balanceItem.setEnoughMoney(true);
                                     } else {
-                                        item3.setEnoughMoney(false);
+                                        balanceItem.setEnoughMoney(false);
                                     }
 
-                                    mAdapter.notifyDataSetChanged();
+                                    payTypeAdapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -668,7 +666,7 @@ public class PurchaseCityHolderActivity extends BaseActivity {
         return list;
     }
 
-    public List<String> GetCityId(String selectarg) {
+    public List<String> getCityId(String selectarg) {
 
         List<String> list = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = openOrCreateDatabase(dbPath, MODE_PRIVATE, null);
@@ -705,8 +703,8 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                         String json = StringUtil.decode(s);
                         LogUtil.i("tag", json);
                         Gson gson = new Gson();
-                        GetCityBean getInvitePersoon = gson.fromJson(json, GetCityBean.class);
-                        List<GetCityBean.CityBean> data = getInvitePersoon.getData();
+                        GetCityBean cityBean = gson.fromJson(json, GetCityBean.class);
+                        List<GetCityBean.CityBean> data = cityBean.getData();
                         mList.clear();
                         mList.addAll(data);
                         mAdapter.notifyDataSetChanged();
@@ -740,7 +738,7 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                             String errmsg = jsonObject.getString("errmsg");
                             JSONObject data = jsonObject.getJSONObject("data");
                             tv_desc.setText(data.getString("desc"));
-                            tv_bonues.setText(data.getString("quota") + "座".trim());
+                            tv_bonues.setText(data.getString("quota") + "座");
                             tv_invite_number.setText("本批次将在" + data.getString("overplus") + "座城寨后结束");
                         } catch (JSONException e) {
                             e.printStackTrace();
