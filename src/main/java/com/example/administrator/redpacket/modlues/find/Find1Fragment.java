@@ -76,14 +76,14 @@ public class Find1Fragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        ptr_layout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_layout);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
-        et_content = (EditText) view.findViewById(R.id.et_content);
+        ptr_layout = view.findViewById(R.id.ptr_layout);
+        recycler_view = view.findViewById(R.id.recycler_view);
+        et_content = view.findViewById(R.id.et_content);
         llInput = view.findViewById(R.id.ll_input);
-        ivSend = (ImageView) view.findViewById(R.id.iv_send);
+        ivSend = view.findViewById(R.id.iv_send);
         iv_toobar_bg = view.findViewById(R.id.iv_toobar_bg);
         statuesBar = view.findViewById(R.id.status_view);
-        m_title = (TextView) view.findViewById(R.id.m_title);
+        m_title = view.findViewById(R.id.m_title);
         view.findViewById(R.id.m_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,10 +334,10 @@ public class Find1Fragment extends BaseFragment {
         });
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_find_header, null);
         adapter.addHeaderView(view);
-        banner = (Banner) view.findViewById(R.id.banner);
-        ivHead = (ImageView) view.findViewById(R.id.iv_head);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvSingature = (TextView) view.findViewById(R.id.tv_singature);
+        banner = view.findViewById(R.id.banner);
+        ivHead = view.findViewById(R.id.iv_head);
+        tvName = view.findViewById(R.id.tv_name);
+        tvSingature = view.findViewById(R.id.tv_singature);
         Glide.with(getActivity()).load(UserInfo.getInstance().getAvatar()).into(ivHead);
         tvName.setText(UserInfo.getInstance().getUsername());
         String content = UserInfo.getInstance().getSightml();

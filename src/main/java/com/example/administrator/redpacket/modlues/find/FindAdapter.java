@@ -84,11 +84,11 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
 
                     if (((TextView) helper.getView(R.id.tv_content)).getLineCount() > 3) {
                         ((TextView) helper.getView(R.id.tv_content)).setMaxLines(3);
-                        ((TextView) helper.getView(R.id.tv_close)).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.tv_close).setVisibility(View.VISIBLE);
                         ((TextView) helper.getView(R.id.tv_close)).setText("全文");
                         item.setText_state(2);
                     } else {
-                        ((TextView) helper.getView(R.id.tv_close)).setVisibility(View.GONE);
+                        helper.getView(R.id.tv_close).setVisibility(View.GONE);
                         item.setText_state(1);
                     }
                     return true;
@@ -99,21 +99,21 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
         } else {
             switch (state) {
                 case 1:
-                    ((TextView) helper.itemView.findViewById(R.id.tv_close)).setVisibility(View.GONE);
+                    helper.itemView.findViewById(R.id.tv_close).setVisibility(View.GONE);
                     break;
                 case 2:
                     ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(3);
-                    ((TextView) helper.itemView.findViewById(R.id.tv_close)).setVisibility(View.VISIBLE);
+                    helper.itemView.findViewById(R.id.tv_close).setVisibility(View.VISIBLE);
                     ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("全文");
                     break;
                 case 3:
                     ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
-                    ((TextView) helper.itemView.findViewById(R.id.tv_close)).setVisibility(View.VISIBLE);
+                    helper.itemView.findViewById(R.id.tv_close).setVisibility(View.VISIBLE);
                     ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("收起");
                     break;
             }
         }
-        ((TextView) helper.itemView.findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
+        helper.itemView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int state = item.getText_state();

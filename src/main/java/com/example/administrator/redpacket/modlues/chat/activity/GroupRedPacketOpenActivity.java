@@ -46,13 +46,13 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        tv_name = (TextView)findViewById(R.id.tv_name);
-        tv_blessing = (TextView)findViewById(R.id.tv_blessing);
-        tv_description = (TextView)findViewById(R.id.tv_description);
-        tv_money =(TextView) findViewById(R.id.tv_money);
-        iv_icon = (ImageView)findViewById(R.id.iv_icon);
-        llData = (WrapContentListView)findViewById(R.id.ll_data);
-        rsv = (ReboundScrollView)findViewById(R.id.rsv);
+        tv_name = findViewById(R.id.tv_name);
+        tv_blessing = findViewById(R.id.tv_blessing);
+        tv_description = findViewById(R.id.tv_description);
+        tv_money = findViewById(R.id.tv_money);
+        iv_icon = findViewById(R.id.iv_icon);
+        llData = findViewById(R.id.ll_data);
+        rsv = findViewById(R.id.rsv);
         rsv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -85,7 +85,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        tv_all_save = (TextView)findViewById(R.id.tv_all_save);
+        tv_all_save = findViewById(R.id.tv_all_save);
     }
 
     WrapContentListView llData;
@@ -101,11 +101,11 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
         public TextView tvBest;
 
         public Holder(View view) {
-            iv_head = (ImageView) view.findViewById(R.id.iv_head);
-            tvTime = (TextView) view.findViewById(R.id.tv_time);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            tvMoney = (TextView) view.findViewById(R.id.tv_money);
-            tvBest = (TextView) view.findViewById(R.id.tv_best);
+            iv_head = view.findViewById(R.id.iv_head);
+            tvTime = view.findViewById(R.id.tv_time);
+            tvName = view.findViewById(R.id.tv_name);
+            tvMoney = view.findViewById(R.id.tv_money);
+            tvBest = view.findViewById(R.id.tv_best);
         }
     }
 

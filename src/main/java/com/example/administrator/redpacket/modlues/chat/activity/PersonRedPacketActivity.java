@@ -90,11 +90,11 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     boolean payFinish = false;
     @Override
     protected void findViews() {
-        etMoney = (EditText) findViewById(R.id.et_money);
-        etMessage = (EditText) findViewById(R.id.et_message);
-        tvMoney = (TextView) findViewById(R.id.tv_money);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        etMoney = findViewById(R.id.et_money);
+        etMessage = findViewById(R.id.et_message);
+        tvMoney = findViewById(R.id.tv_money);
+        tvSubmit = findViewById(R.id.tv_submit);
+        ivBack = findViewById(R.id.iv_back);
     }
 
     @Override
@@ -340,10 +340,10 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                 showPayTypeDialog(context, price);
             }
         });
-        TextView tvMoney = (TextView) view.findViewById(R.id.tv_money);
+        TextView tvMoney = view.findViewById(R.id.tv_money);
         tvMoney.setText(price);
-        TextView tvType = (TextView) view.findViewById(R.id.tv_type);
-        ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
+        TextView tvType = view.findViewById(R.id.tv_type);
+        ImageView ivHead = view.findViewById(R.id.iv_head);
         if ("1".equals(payType)) {
             tvType.setText("支付宝支付");
             ivHead.setImageResource(R.mipmap.zfb);
@@ -440,9 +440,9 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                 showPayDialog(context, price, tempPayType);
             }
         });
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.show();
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         final List<PayTypeBean> mData = new ArrayList<>();
 
         PayTypeBean payTypeBean3 = new PayTypeBean();

@@ -37,7 +37,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void findViews() {
-        mRecyclerView = ((RecyclerView) findViewById(R.id.recycler_view));
+        mRecyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override

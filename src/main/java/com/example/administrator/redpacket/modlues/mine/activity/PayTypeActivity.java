@@ -59,8 +59,8 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void findViews() {
-        mRecyclerView = ((RecyclerView) findViewById(R.id.recyler_view));
-        etMoney = ((EditText) findViewById(R.id.et_money));
+        mRecyclerView = findViewById(R.id.recyler_view);
+        etMoney = findViewById(R.id.et_money);
     }
 
     @Override
@@ -225,11 +225,11 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         });
 
 
-        TextView tvMoney = (TextView) view.findViewById(R.id.tv_money);
+        TextView tvMoney = view.findViewById(R.id.tv_money);
         tvMoney.setText(price);
 
-        TextView tvType = (TextView) view.findViewById(R.id.tv_type);
-        ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
+        TextView tvType = view.findViewById(R.id.tv_type);
+        ImageView ivHead = view.findViewById(R.id.iv_head);
         if ("1".equals(payType)) {
             tvType.setText("支付宝支付");
             ivHead.setImageResource(R.mipmap.zfb);
@@ -268,9 +268,9 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                 showPayDialog(context, price, tempPayType);
             }
         });
-        AVLoadingIndicatorView aviLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        AVLoadingIndicatorView aviLoadingIndicatorView = view.findViewById(R.id.avi);
         aviLoadingIndicatorView.hide();
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
         PayTypeBean alipay = new PayTypeBean();
         alipay.setIcon(R.mipmap.zfb);

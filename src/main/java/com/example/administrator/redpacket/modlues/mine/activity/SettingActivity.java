@@ -72,24 +72,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void findViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        checkBoxMsgPrompt = (CheckBox) findViewById(R.id.checkbox_message_prompt);
-        checkWarningTone = (CheckBox) findViewById(R.id.checkbox_warning_tone);
-        checkLocationMsg = (CheckBox) findViewById(R.id.checkbox_location_message);
-        serviceHotline = (RelativeLayout) findViewById(R.id.customer_service_hotline);
-        encourage = (RelativeLayout) findViewById(R.id.encourage);
-        cleanCathe = (RelativeLayout) findViewById(R.id.clean_cathe);
-        aboutWe = (RelativeLayout) findViewById(R.id.about_we);
-        tvExit = (TextView) findViewById(R.id.tv_exit);
-        tvCache = (TextView) findViewById(R.id.tv_cache);
-        tvVersion = (TextView) findViewById(R.id.tv_version);
-        llGroup = (RelativeLayout) findViewById(R.id.ll_group);
-        tvMobile = (TextView) findViewById(R.id.tv_mobile);
-        tvQQ = (TextView) findViewById(R.id.tv_qq);
-        tvEmail = (TextView) findViewById(R.id.tv_emeail);
-        tvWebsize = (TextView) findViewById(R.id.tv_websize);
-        checkCardMove = (CheckBox) findViewById(R.id.checkbox_card_move);
-        rl_move_card = (RelativeLayout) findViewById(R.id.rl_move_card);
+        ivBack = findViewById(R.id.iv_back);
+        checkBoxMsgPrompt = findViewById(R.id.checkbox_message_prompt);
+        checkWarningTone = findViewById(R.id.checkbox_warning_tone);
+        checkLocationMsg = findViewById(R.id.checkbox_location_message);
+        serviceHotline = findViewById(R.id.customer_service_hotline);
+        encourage = findViewById(R.id.encourage);
+        cleanCathe = findViewById(R.id.clean_cathe);
+        aboutWe = findViewById(R.id.about_we);
+        tvExit = findViewById(R.id.tv_exit);
+        tvCache = findViewById(R.id.tv_cache);
+        tvVersion = findViewById(R.id.tv_version);
+        llGroup = findViewById(R.id.ll_group);
+        tvMobile = findViewById(R.id.tv_mobile);
+        tvQQ = findViewById(R.id.tv_qq);
+        tvEmail = findViewById(R.id.tv_emeail);
+        tvWebsize = findViewById(R.id.tv_websize);
+        checkCardMove = findViewById(R.id.checkbox_card_move);
+        rl_move_card = findViewById(R.id.rl_move_card);
     }
 
     @Override
@@ -176,9 +176,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void showPromptDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog2_layout, llGroup, false);
 
-        TextView dialogDbtn = (TextView) view.findViewById(R.id.dialog_btn_que);
-        TextView dialogXbtn = (TextView) view.findViewById(R.id.dialog_btn_quxiao);
-        TextView title = (TextView) view.findViewById(R.id.dialog_msg);
+        TextView dialogDbtn = view.findViewById(R.id.dialog_btn_que);
+        TextView dialogXbtn = view.findViewById(R.id.dialog_btn_quxiao);
+        TextView title = view.findViewById(R.id.dialog_msg);
         title.setText("是否退出当前账号?");
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
 

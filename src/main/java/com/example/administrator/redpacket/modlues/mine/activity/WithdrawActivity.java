@@ -53,12 +53,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void findViews() {
-        tvAllMoney = (TextView) findViewById(R.id.tv_all_money);
-        tvBankName = (TextView) findViewById(R.id.tv_bank_name);
-        tvRate = (TextView) findViewById(R.id.tv_rate);
-        tvCardNumber = (TextView) findViewById(R.id.tv_card_number);
-        ivBank = (ImageView) findViewById(R.id.iv_bank);
-        etMoney = (EditText) findViewById(R.id.et_money);
+        tvAllMoney = findViewById(R.id.tv_all_money);
+        tvBankName = findViewById(R.id.tv_bank_name);
+        tvRate = findViewById(R.id.tv_rate);
+        tvCardNumber = findViewById(R.id.tv_card_number);
+        ivBank = findViewById(R.id.iv_bank);
+        etMoney = findViewById(R.id.et_money);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
-                GridPasswordView pswView = (com.jungly.gridpasswordview.GridPasswordView) view.findViewById(R.id.pswView);
+                GridPasswordView pswView = view.findViewById(R.id.pswView);
                 pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                     String wish = "";
 

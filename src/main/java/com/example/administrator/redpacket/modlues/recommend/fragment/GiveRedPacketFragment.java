@@ -829,7 +829,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                 showPayDialog1(context, price, time, tempPayType1);
             }
         });
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.show();
         RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
@@ -1293,7 +1293,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                 showPayDialog(context, price, tempPayType);
             }
         });
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.show();
         RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
@@ -1674,7 +1674,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
 
     private void AddEditContent() {
         final View v = getActivity().getLayoutInflater().inflate(R.layout.give_red_packet_item, null);
-        final RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.icon_recycler_view);
+        final RecyclerView recyclerView = v.findViewById(R.id.icon_recycler_view);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 6);
         recyclerView.setLayoutManager(manager);
         final List<String> pathList = new ArrayList<>();
@@ -1716,7 +1716,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
         recyclerView.setAdapter(adapter);
         adapterList.add(adapter);
         lLEditContent.addView(v);
-        final EditText editContent = (EditText) v.findViewById(R.id.edit_content);
+        final EditText editContent = v.findViewById(R.id.edit_content);
         editTextList.add(editContent);
         EditText edittitle = v.findViewById(R.id.edit_title);
         editTitleTextList.add(edittitle);

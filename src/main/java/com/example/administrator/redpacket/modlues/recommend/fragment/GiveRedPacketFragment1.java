@@ -186,26 +186,26 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
     }
 
     protected void findViews(View view) {
-        lLEditContent = (LinearLayout) view.findViewById(R.id.ll_edit_contet);
-        svEditContent = (ScrollView) view.findViewById(R.id.sv_edit_content);
-        iconGroup = (RelativeLayout) view.findViewById(R.id.photo_icon_group);
-        animBox = (LinearLayout) view.findViewById(R.id.camera_anim_box);
-        tvAlbum = (TextView) view.findViewById(R.id.tv_album);
-        tvCamera = (TextView) view.findViewById(R.id.tv_camera);
-        tvCancel = (TextView) view.findViewById(R.id.cancel_camera);
-        tvAddEdit = (TextView) view.findViewById(R.id.tvAddEdit);
-        tvLocation = (TextView) view.findViewById(R.id.tv_location);
-        tvDistance = (TextView) view.findViewById(R.id.tv_distance);
-        etNumber = (EditText) view.findViewById(R.id.et_number);
-        etMoney = (EditText) view.findViewById(R.id.et_money);
+        lLEditContent = view.findViewById(R.id.ll_edit_contet);
+        svEditContent = view.findViewById(R.id.sv_edit_content);
+        iconGroup = view.findViewById(R.id.photo_icon_group);
+        animBox = view.findViewById(R.id.camera_anim_box);
+        tvAlbum = view.findViewById(R.id.tv_album);
+        tvCamera = view.findViewById(R.id.tv_camera);
+        tvCancel = view.findViewById(R.id.cancel_camera);
+        tvAddEdit = view.findViewById(R.id.tvAddEdit);
+        tvLocation = view.findViewById(R.id.tv_location);
+        tvDistance = view.findViewById(R.id.tv_distance);
+        etNumber = view.findViewById(R.id.et_number);
+        etMoney = view.findViewById(R.id.et_money);
         view.findViewById(R.id.ll_distance).setOnClickListener(this);
         view.findViewById(R.id.tv_submit).setOnClickListener(this);
         view.findViewById(R.id.ll_link_type).setOnClickListener(this);
-        tvFee = (TextView) view.findViewById(R.id.tv_fee);
-        tvDetail = (TextView) view.findViewById(R.id.tv_detail);
+        tvFee = view.findViewById(R.id.tv_fee);
+        tvDetail = view.findViewById(R.id.tv_detail);
         view.findViewById(R.id.ll_detail).setOnClickListener(this);
-        tvLinkType = (TextView) view.findViewById(R.id.tv_link_type);
-        etLink = (EditText) view.findViewById(R.id.et_link);
+        tvLinkType = view.findViewById(R.id.tv_link_type);
+        etLink = view.findViewById(R.id.et_link);
     }
 
     boolean firstVisable = true;
@@ -479,7 +479,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                 tvLinkType.setText(tempLink);
             }
         });
-        WheelView wv = (WheelView) view.findViewById(R.id.wheel_view_wv);
+        WheelView wv = view.findViewById(R.id.wheel_view_wv);
         wv.setOffset(2);
         wv.setItems(linklist);
         wv.setSeletion(linklist.indexOf(tvLinkType.getText().toString()));
@@ -503,8 +503,8 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
         int resource = R.layout.dialog_vip_advantage;
         final Dialog dialog = new Dialog(context, R.style.dialog);
         final View view = View.inflate(context, resource, null);
-        TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
-        TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
+        TextView tv_money = view.findViewById(R.id.tv_money);
+        TextView tv_price = view.findViewById(R.id.tv_price);
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font_0.ttf");
         tv_money.setTypeface(tf);
         tv_money.setText(promote_price);
@@ -523,28 +523,28 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                 showPayDialog1(getActivity(), promote_price, cateid, "1");
             }
         };
-        TextView tvPay1 = (TextView) view.findViewById(R.id.tv_pay_1);
+        TextView tvPay1 = view.findViewById(R.id.tv_pay_1);
         tvPay1.setText("立省" + preferential + "元");
         view.findViewById(R.id.tv_pay).setOnClickListener(onClickListener);
         tvPay1.setOnClickListener(onClickListener);
         for (int i = 0; i < privilege.length; i++) {
             if (i == 0) {
-                TextView tv = (TextView) view.findViewById(R.id.tv1);
+                TextView tv = view.findViewById(R.id.tv1);
                 tv.setText(privilege[i]);
             } else if (i == 1) {
-                TextView tv = (TextView) view.findViewById(R.id.tv2);
+                TextView tv = view.findViewById(R.id.tv2);
                 tv.setText(privilege[i]);
             } else if (i == 2) {
-                TextView tv = (TextView) view.findViewById(R.id.tv3);
+                TextView tv = view.findViewById(R.id.tv3);
                 tv.setText(privilege[i]);
             } else if (i == 3) {
-                TextView tv = (TextView) view.findViewById(R.id.tv4);
+                TextView tv = view.findViewById(R.id.tv4);
                 tv.setText(privilege[i]);
             } else if (i == 4) {
-                TextView tv = (TextView) view.findViewById(R.id.tv5);
+                TextView tv = view.findViewById(R.id.tv5);
                 tv.setText(privilege[i]);
             } else if (i == 5) {
-                TextView tv = (TextView) view.findViewById(R.id.tv6);
+                TextView tv = view.findViewById(R.id.tv6);
                 tv.setText(privilege[i]);
             }
 
@@ -586,7 +586,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                         dialog1.getWindow().setAttributes(params);
                         dialog1.setCanceledOnTouchOutside(false);
                         dialog1.setCancelable(false);
-                        TextView tvMoney = (TextView) view1.findViewById(R.id.tv_money);
+                        TextView tvMoney = view1.findViewById(R.id.tv_money);
                         tvMoney.setText(price);
                         view1.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -594,7 +594,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                 dialog1.dismiss();
                             }
                         });
-                        final GridPasswordView pswView = (GridPasswordView) view1.findViewById(R.id.pswView);
+                        final GridPasswordView pswView = view1.findViewById(R.id.pswView);
                         pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                             String wish = "";
 
@@ -777,10 +777,10 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                 showPayTypeDialog1(context, price, time);
             }
         });
-        TextView tvMoney = (TextView) view.findViewById(R.id.tv_money);
+        TextView tvMoney = view.findViewById(R.id.tv_money);
         tvMoney.setText(price);
-        TextView tvType = (TextView) view.findViewById(R.id.tv_type);
-        ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
+        TextView tvType = view.findViewById(R.id.tv_type);
+        ImageView ivHead = view.findViewById(R.id.iv_head);
         if ("1".equals(payType)) {
             tvType.setText("支付宝支付");
             ivHead.setImageResource(R.mipmap.zfb);
@@ -816,9 +816,9 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                 showPayDialog1(context, price, time, tempPayType1);
             }
         });
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.show();
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
         final PayTypeBean item2 = new PayTypeBean();
         item2.setIcon(R.mipmap.zfb);
@@ -952,7 +952,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                         dialog1.getWindow().setAttributes(params);
                         dialog1.setCanceledOnTouchOutside(false);
                         dialog1.setCancelable(false);
-                        TextView tvMoney = (TextView) view1.findViewById(R.id.tv_money);
+                        TextView tvMoney = view1.findViewById(R.id.tv_money);
                         tvMoney.setText(price + "元");
                         view1.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -960,7 +960,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                 dialog1.dismiss();
                             }
                         });
-                        final GridPasswordView pswView = (GridPasswordView) view1.findViewById(R.id.pswView);
+                        final GridPasswordView pswView = view1.findViewById(R.id.pswView);
                         pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                             String wish = "";
 
@@ -1255,10 +1255,10 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                 showPayTypeDialog(context, price);
             }
         });
-        TextView tvMoney = (TextView) view.findViewById(R.id.tv_money);
+        TextView tvMoney = view.findViewById(R.id.tv_money);
         tvMoney.setText(price);
-        TextView tvType = (TextView) view.findViewById(R.id.tv_type);
-        ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
+        TextView tvType = view.findViewById(R.id.tv_type);
+        ImageView ivHead = view.findViewById(R.id.iv_head);
         if ("1".equals(payType)) {
             tvType.setText("支付宝支付");
             ivHead.setImageResource(R.mipmap.zfb);
@@ -1290,9 +1290,9 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                 showPayDialog(context, price, tempPayType);
             }
         });
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.show();
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
         final PayTypeBean item2 = new PayTypeBean();
         item2.setIcon(R.mipmap.zfb);
@@ -1452,7 +1452,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                 tvStartYear.setText(tempYear);
             }
         });
-        WheelView wv = (WheelView) view.findViewById(R.id.wheel_view_wv);
+        WheelView wv = view.findViewById(R.id.wheel_view_wv);
         wv.setOffset(2);
         wv.setItems(yearList);
         wv.setSeletion(yearList.indexOf(tvStartYear.getText().toString()));
@@ -1493,7 +1493,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                 tvSex.setText(tempSex);
             }
         });
-        WheelView wv = (WheelView) view.findViewById(R.id.wheel_view_wv);
+        WheelView wv = view.findViewById(R.id.wheel_view_wv);
         wv.setOffset(2);
         wv.setItems(sexlist);
         wv.setSeletion(sexlist.indexOf(tvSex.getText().toString()));
@@ -1652,13 +1652,13 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
 
     private void AddEditContent() {
         final View v = getActivity().getLayoutInflater().inflate(R.layout.give_red_packet_item, null);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.icon_recycler_view);
+        RecyclerView recyclerView = v.findViewById(R.id.icon_recycler_view);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 6);
         recyclerView.setLayoutManager(manager);
         final List<String> pathList = new ArrayList<>();
         final int imagePostion = imageList.size();
         imageList.add(pathList);
-        final ImageView ivDelete = (ImageView) v.findViewById(R.id.iv_delete);
+        final ImageView ivDelete = v.findViewById(R.id.iv_delete);
         imageViewList.add(ivDelete);
         if (imageViewList.size() > 1) {
             for (int i = 0; i < imageViewList.size(); i++) {
@@ -1692,11 +1692,11 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
         recyclerView.setAdapter(adapter);
         adapterList.add(adapter);
         lLEditContent.addView(v);
-        final EditText editContent = (EditText) v.findViewById(R.id.edit_content);
+        final EditText editContent = v.findViewById(R.id.edit_content);
         editTextList.add(editContent);
-        final EditText edittitle = (EditText) v.findViewById(R.id.edit_title);
+        final EditText edittitle = v.findViewById(R.id.edit_title);
         editTitleTextList.add(edittitle);
-        final TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
+        final TextView tvTitle = v.findViewById(R.id.tv_title);
         tvTitleList.add(tvTitle);
         tvTitle.setText("广告" + (imagePostion + 1));
         lLEditContent.invalidate();
@@ -1738,8 +1738,8 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
 
     private void showPromptDialog(final int position) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog2_layout, null, false);
-        TextView dialogDbtn = (TextView) view.findViewById(R.id.dialog_btn_que);
-        TextView dialogXbtn = (TextView) view.findViewById(R.id.dialog_btn_quxiao);
+        TextView dialogDbtn = view.findViewById(R.id.dialog_btn_que);
+        TextView dialogXbtn = view.findViewById(R.id.dialog_btn_quxiao);
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setView(view).setCancelable(false).create();
         dialogDbtn.setOnClickListener(new View.OnClickListener() {
