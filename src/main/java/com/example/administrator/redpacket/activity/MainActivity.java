@@ -950,13 +950,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         //消息广播
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(MessageService.BROADDCAST);
+        intentFilter.addAction(MessageService.BROADCAST);
         receiver = new IncomingReceiver();
         registerReceiver(receiver, intentFilter);
         //系统广播
         systemReciver = new SystemReciver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(MessageService.BROADDCAST);
+        filter.addAction(MessageService.BROADCAST);
         registerReceiver(systemReciver, filter);
     }
 

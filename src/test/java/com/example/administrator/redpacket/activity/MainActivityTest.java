@@ -369,7 +369,7 @@ public class MainActivityTest {
             public void onReceive(Context context, Intent intent) {
                 heard.add(intent.getStringExtra(MessageService.MESSAGE));
             }
-        }, new IntentFilter(MessageService.BROADDCAST));
+        }, new IntentFilter(MessageService.BROADCAST));
         ServiceController<MessageService> service = Robolectric.buildService(MessageService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         await(() -> !heard.isEmpty()); // bob's socket is signed in

@@ -127,25 +127,25 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Holder hodler = null;
+            Holder holder = null;
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.layout_red_paper, null);
-                hodler = new Holder(convertView);
-                convertView.setTag(hodler);
+                holder = new Holder(convertView);
+                convertView.setTag(holder);
             } else {
-                hodler = (Holder) convertView.getTag();
+                holder = (Holder) convertView.getTag();
             }
-            Glide.with(GroupRedPacketOpenActivity.this).load(mRedPaperList.get(position).getAvatar()).transform(new CornersTransform(GroupRedPacketOpenActivity.this)).into(hodler.iv_head);
+            Glide.with(GroupRedPacketOpenActivity.this).load(mRedPaperList.get(position).getAvatar()).transform(new CornersTransform(GroupRedPacketOpenActivity.this)).into(holder.iv_head);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String rtime = mRedPaperList.get(position).getRtime();
             String time = simpleDateFormat.format(new Date(Long.parseLong(rtime) * 1000));
-            hodler.tvTime.setText(time);
-            hodler.tvMoney.setText(mRedPaperList.get(position).getMoney());
-            hodler.tvName.setText(mRedPaperList.get(position).getNickname());
+            holder.tvTime.setText(time);
+            holder.tvMoney.setText(mRedPaperList.get(position).getMoney());
+            holder.tvName.setText(mRedPaperList.get(position).getNickname());
             if (mRedPaperList.get(position).getIs_good().equals("1")) {
-                hodler.tvBest.setVisibility(View.VISIBLE);
+                holder.tvBest.setVisibility(View.VISIBLE);
             } else {
-                hodler.tvBest.setVisibility(View.GONE);
+                holder.tvBest.setVisibility(View.GONE);
             }
             return convertView;
         }
@@ -214,7 +214,6 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
     protected void initEvent() {
 
     }
-    int lastPositon;
     @Override
     protected void init() {
 
@@ -251,7 +250,6 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                         public void onSuccess(String s, Call call, Response response) {
                             s = StringUtil.decode(s);
                             LogUtil.e("TAG", s);
-                            Gson gson = new Gson();
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
@@ -260,9 +258,9 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 String allM = df.format(Double.parseDouble(allMoney));
                                 String getM = df.format(Double.parseDouble(receive_money));
-                                String timeOut = jsonObject1.getString("status");
+                                String status = jsonObject1.getString("status");
                                 StringBuilder sb = new StringBuilder();
-                                if("2".equals(timeOut)){
+                                if("2".equals(status)){
                                     sb.append("红包已过期。");
                                 }
                                     sb.append("已领取" + getIntent().getStringExtra("receive_nums") + "/" + getIntent().getStringExtra("nums"));
@@ -288,7 +286,6 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                         public void onSuccess(String s, Call call, Response response) {
                             s = StringUtil.decode(s);
                             LogUtil.e("TAG", s);
-                            Gson gson = new Gson();
                             try {
                                 JSONObject jsonObject =new JSONObject(s);
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
@@ -297,9 +294,9 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 String allM = df.format(Double.parseDouble(allMoney));
                                 String getM = df.format(Double.parseDouble(receive_money));
-                                String timeOut = jsonObject1.getString("status");
+                                String status = jsonObject1.getString("status");
                                 StringBuilder sb = new StringBuilder();
-                                if("2".equals(timeOut)){
+                                if("2".equals(status)){
                                     sb.append("红包已过期。");
                                 }
                                 sb.append("已领取" + getIntent().getStringExtra("receive_nums") + "/" + getIntent().getStringExtra("nums"));

@@ -39,9 +39,9 @@ import org.json.JSONObject;
 public class MessageService extends Service {
     WebSocketClient mWebSocketClient;
 
-    public static final int HEARTTIAM=30000;
+    public static final int HEARTBEAT_INTERVAL=30000;
     public static String MESSAGE="MESSAGE";
-    public static String BROADDCAST="com.broadcast.set.broadcast";
+    public static String BROADCAST="com.broadcast.set.broadcast";
     public static String receive_message="";
 
     CountDownTimer countDownTimer;
@@ -50,11 +50,11 @@ public class MessageService extends Service {
     boolean isConnect;
     String WEB_URL="203.0.113.10";
     String WEB_PORT="9505";
-    boolean isCreateing=false;
+    boolean isCreating=false;
 
     private boolean playBeep;
 
-    List<String> commadList=new ArrayList<>();
+    List<String> commandList=new ArrayList<>();
 
     @Nullable
     @Override
@@ -77,7 +77,7 @@ public class MessageService extends Service {
                 Log.i("tag","heart message");
                 Log.i("tag","{\"action\":\"online\",\"data\":{\"token\":\"***\"}}");
                 send("{\"action\":\"online\",\"data\":{\"token\":\"" + UserInfo.getInstance().getToken() + "\"}}");
-                handler.sendEmptyMessageDelayed(2,HEARTTIAM);
+                handler.sendEmptyMessageDelayed(2,HEARTBEAT_INTERVAL);
                 countDownTimer = new CountDownTimer(28000,1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -116,10 +116,10 @@ public class MessageService extends Service {
 
     private synchronized void connectWebSocket() {
         Log.i("tag","connectWebSocket");
-        if(isCreateing){
+        if(isCreating){
             return;
         }
-        isCreateing = true;
+        isCreating = true;
         if(mWebSocketClient != null && !isClose && isConnect){
             return;
         }
@@ -146,16 +146,16 @@ public class MessageService extends Service {
                 mWebSocketClient.send("{\"action\":\"login\",\"data\":{\"token\":\""+ UserInfo.getInstance().getToken() +"\"}}");
                 isConnect=true;
                 isClose=false;
-                isCreateing=false;
+                isCreating=false;
                 heartFail = 0;
-                handler.sendEmptyMessageDelayed(2,HEARTTIAM);
+                handler.sendEmptyMessageDelayed(2,HEARTBEAT_INTERVAL);
 
-                if(commadList.size()>0){
-                    for(int i=0;i<commadList.size();i++){
-                        mWebSocketClient.send(commadList.get(i));
+                if(commandList.size()>0){
+                    for(int i=0;i<commandList.size();i++){
+                        mWebSocketClient.send(commandList.get(i));
                     }
                 }
-                commadList.clear();
+                commandList.clear();
             }
 
             @Override
@@ -213,7 +213,7 @@ public class MessageService extends Service {
 
                 receive_message=socketDataBean.getData().getMsg();
                 socketDataBean.getData().setMsg("");
-                Intent intent = new Intent(BROADDCAST);
+                Intent intent = new Intent(BROADCAST);
                 String str_json= gson.toJson(socketDataBean);
                 intent.putExtra(MESSAGE, str_json);
                 sendBroadcast(intent, null);
@@ -223,7 +223,7 @@ public class MessageService extends Service {
             public void onClose(int i, String s, boolean b) {
                 Log.e("WebSocket", "Closed " + s+"boolean->"+b);
                 isConnect=false;
-                isCreateing=false;
+                isCreating=false;
                 if(b) {
                     isClose=true;
                     Message message =handler.obtainMessage(1);
@@ -233,7 +233,7 @@ public class MessageService extends Service {
 
             @Override
             public void onError(Exception e) {
-                isCreateing=false;
+                isCreating=false;
                 Log.e("WebSocket", "Error " + e.getMessage());
                 if(!isClose){
                     Message message =handler.obtainMessage(1);
@@ -279,13 +279,13 @@ public class MessageService extends Service {
     };
 
 
-    public void send(String comomond){
+    public void send(String command){
         if(mWebSocketClient == null || isClose || !isConnect){
-            commadList.add(comomond);
+            commandList.add(command);
             connectWebSocket();
         }else{
             Log.i("tag","send"); // a command may hold the token
-            mWebSocketClient.send(comomond);
+            mWebSocketClient.send(command);
         }
     }
 

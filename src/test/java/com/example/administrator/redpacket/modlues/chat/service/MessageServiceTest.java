@@ -69,7 +69,7 @@ public class MessageServiceTest {
             public void onReceive(Context context, Intent intent) {
                 received.add(new Gson().fromJson(intent.getStringExtra(MessageService.MESSAGE), SocketDataBean.class));
             }
-        }, new IntentFilter(MessageService.BROADDCAST));
+        }, new IntentFilter(MessageService.BROADCAST));
     }
 
     @After
@@ -105,7 +105,7 @@ public class MessageServiceTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState()); // the beep
 
         ShadowLog.clear();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MessageService.HEARTTIAM));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MessageService.HEARTBEAT_INTERVAL));
         await("online"); // the heartbeat is answered, and its token is not logged
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("alice-token"));
     }
