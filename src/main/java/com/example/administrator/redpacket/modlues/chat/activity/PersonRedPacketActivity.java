@@ -35,11 +35,8 @@ import com.example.administrator.redpacket.util.StatusBarCompat;
 import com.example.administrator.redpacket.util.StringUtil;
 import com.example.administrator.redpacket.util.ToastUtil;
 import com.example.administrator.redpacket.widget.DividerItemDecoration;
-import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.se7en.utils.DeviceUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -87,7 +84,6 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     };
     String out_trade_no;
     IWXAPI api;
-    boolean payFinish = false;
     @Override
     protected void findViews() {
         etMoney = findViewById(R.id.et_money);
@@ -176,20 +172,20 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
             public void onClick(View view) {
                 dialog.dismiss();
                 if ("1".equals(payType)) {
-                    String params = "id=api:paper&act=snrpcreate&optype=1&bless=" + ""
+                    String params = "id=api:paper&act=snrpcreate&optype=1&bless="
                             + "&money=" + price;
-                    ((PostRequest) OkGo.post("http://app.redpacket.example/plugin.php").tag(PersonRedPacketActivity.this)
+                    OkGo.post("http://app.redpacket.example/plugin.php").tag(PersonRedPacketActivity.this)
                             .upString(params)
-                    ).execute(new StringCallback() {
+                            .execute(new StringCallback() {
 
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             if (s != null) {
-                                final String chapters = StringUtil.decode(s);
+                                final String json = StringUtil.decode(s);
 
-                                LogUtil.e("TAG", "onSuccess: " + chapters);
+                                LogUtil.e("TAG", "onSuccess: " + json);
                                 try {
-                                    JSONObject jObject = new JSONObject(chapters);
+                                    JSONObject jObject = new JSONObject(json);
                                     String error = jObject.getString("error");
                                     String errmsg = jObject.getString("errmsg");
                                     if (!"0".equals(error)) {
@@ -235,20 +231,20 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
 
                     return;
                 } else if ("2".equals(payType)) {
-                    String params = "id=api:paper&act=snrpcreate&optype=2&bless=" + ""
+                    String params = "id=api:paper&act=snrpcreate&optype=2&bless="
                             + "&money=" + price;
-                    ((PostRequest) OkGo.post("http://app.redpacket.example/plugin.php").tag(PersonRedPacketActivity.this)
+                    OkGo.post("http://app.redpacket.example/plugin.php").tag(PersonRedPacketActivity.this)
                             .upString(params)
-                    ).execute(new StringCallback() {
+                            .execute(new StringCallback() {
 
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             if (s != null) {
-                                final String chapters = StringUtil.decode(s);
+                                final String json = StringUtil.decode(s);
 
-                                LogUtil.e("TAG", "onSuccess: " + chapters);
+                                LogUtil.e("TAG", "onSuccess: " + json);
                                 try {
-                                    JSONObject jObject = new JSONObject(chapters);
+                                    JSONObject jObject = new JSONObject(json);
                                     String error = jObject.getString("error");
                                     String errmsg = jObject.getString("errmsg");
                                     if (!"0".equals(error)) {
@@ -290,20 +286,20 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
 
                     });
                 } else if ("127".equals(payType)) {
-                    String params = "id=api:paper&act=snrpcreate&optype=127&bless=" + ""
+                    String params = "id=api:paper&act=snrpcreate&optype=127&bless="
                             + "&money=" + price;
-                    ((PostRequest) OkGo.post("http://app.redpacket.example/plugin.php").tag(PersonRedPacketActivity.this)
+                    OkGo.post("http://app.redpacket.example/plugin.php").tag(PersonRedPacketActivity.this)
                             .upString(params)
-                    ).execute(new StringCallback() {
+                            .execute(new StringCallback() {
 
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             if (s != null) {
-                                final String chapters = StringUtil.decode(s);
+                                final String json = StringUtil.decode(s);
 
-                                LogUtil.e("TAG", "onSuccess: " + chapters);
+                                LogUtil.e("TAG", "onSuccess: " + json);
                                 try {
-                                    JSONObject jObject = new JSONObject(chapters);
+                                    JSONObject jObject = new JSONObject(json);
                                     String error = jObject.getString("error");
                                     String errmsg = jObject.getString("errmsg");
                                     if (!"1".equals(error)) {
@@ -372,20 +368,20 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
 
     public void UpPay() {
         if (!TextUtils.isEmpty(out_trade_no)) {
-            ((GetRequest) OkGo.get("http://app.redpacket.example/plugin.php").tag(PersonRedPacketActivity.this)
-                    .params("id", "api:paper", new boolean[0])
-                    .params("act", "getsnrpid", new boolean[0])
-                    .params("ordersn", out_trade_no, new boolean[0])
-            ).execute(new StringCallback() {
+            OkGo.get("http://app.redpacket.example/plugin.php").tag(PersonRedPacketActivity.this)
+                    .params("id", "api:paper")
+                    .params("act", "getsnrpid")
+                    .params("ordersn", out_trade_no)
+                    .execute(new StringCallback() {
 
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
-                    final String chapters = StringUtil.decode(s);
+                    final String json = StringUtil.decode(s);
 
-                    LogUtil.e("tag", "onSuccess: " + chapters);
+                    LogUtil.e("tag", "onSuccess: " + json);
 
                     try {
-                        JSONObject jObject = new JSONObject(chapters);
+                        JSONObject jObject = new JSONObject(json);
                         String error = jObject.getString("error");
                         String errmsg = jObject.getString("errmsg");
                         if (!"0".equals(error)) {
@@ -399,15 +395,14 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                             UpPay();
                         } else {
 
-                            String wist = etMessage.getText().toString();
-                            if (TextUtils.isEmpty(wist)) {
-                                wist = etMessage.getHint().toString();
+                            String wish = etMessage.getText().toString();
+                            if (TextUtils.isEmpty(wish)) {
+                                wish = etMessage.getHint().toString();
                             }
 
                             Intent intent = new Intent();
-                            String paper_id = data.getString("rpid");
-                            intent.putExtra("paper_id", paper_id);
-                            intent.putExtra("wish", wist);
+                            intent.putExtra("paper_id", rpid);
+                            intent.putExtra("wish", wish);
                             setResult(Activity.RESULT_OK, intent);
                             finish();
                         }
@@ -445,23 +440,23 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
         RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         final List<PayTypeBean> mData = new ArrayList<>();
 
-        PayTypeBean payTypeBean3 = new PayTypeBean();
-        payTypeBean3.setIcon(R.mipmap.zfb);
-        payTypeBean3.setName("支付宝支付");
-        payTypeBean3.setSelected(true);
-        payTypeBean3.setEnoughMoney(true);
-        mData.add(payTypeBean3);
-        PayTypeBean payTypeBean = new PayTypeBean();
-        payTypeBean.setIcon(R.mipmap.wx);
-        payTypeBean.setName("微信支付");
-        payTypeBean.setSelected(false);
-        payTypeBean.setEnoughMoney(true);
-        mData.add(payTypeBean);
-        PayTypeBean payTypeBean2 = new PayTypeBean();
-        payTypeBean2.setIcon(R.mipmap.icon_pay_balance);
-        payTypeBean2.setName("余额支付");
-        payTypeBean2.setSelected(false);
-        mData.add(payTypeBean2);
+        PayTypeBean alipayItem = new PayTypeBean();
+        alipayItem.setIcon(R.mipmap.zfb);
+        alipayItem.setName("支付宝支付");
+        alipayItem.setSelected(true);
+        alipayItem.setEnoughMoney(true);
+        mData.add(alipayItem);
+        PayTypeBean wechatItem = new PayTypeBean();
+        wechatItem.setIcon(R.mipmap.wx);
+        wechatItem.setName("微信支付");
+        wechatItem.setSelected(false);
+        wechatItem.setEnoughMoney(true);
+        mData.add(wechatItem);
+        PayTypeBean balanceItem = new PayTypeBean();
+        balanceItem.setIcon(R.mipmap.icon_pay_balance);
+        balanceItem.setName("余额支付");
+        balanceItem.setSelected(false);
+        mData.add(balanceItem);
         final DialogPayTypeAdapter mAdapter = new DialogPayTypeAdapter(R.layout.layout_dialog_pay_type, mData);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
@@ -494,16 +489,14 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        PostRequest<String> params = ((PostRequest) OkGo.post("http://app.redpacket.example/plugin.php").tag(PersonRedPacketActivity.this)
-                .params("id", "api:member", new boolean[0])
-                .params("act", "account", new boolean[0])
-        );
-        params.execute(new StringCallback() {
+        OkGo.post("http://app.redpacket.example/plugin.php").tag(PersonRedPacketActivity.this)
+                .params("id", "api:member")
+                .params("act", "account")
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 final String json = StringUtil.decode(s);
                 LogUtil.e("TAG", json);
-                Gson gson = new Gson();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
