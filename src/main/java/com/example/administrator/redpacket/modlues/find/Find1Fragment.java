@@ -64,7 +64,7 @@ public class Find1Fragment extends BaseFragment {
     EditText et_content;
     ImageView ivSend;
     TextView m_title;
-    View statuesBar;
+    View statusBar;
 
     final List<GetFindBean.FindBean> mList = new ArrayList<>();
     FindAdapter adapter = new FindAdapter(R.layout.layout_find_item, mList);
@@ -82,7 +82,7 @@ public class Find1Fragment extends BaseFragment {
         llInput = view.findViewById(R.id.ll_input);
         ivSend = view.findViewById(R.id.iv_send);
         iv_toobar_bg = view.findViewById(R.id.iv_toobar_bg);
-        statuesBar = view.findViewById(R.id.status_view);
+        statusBar = view.findViewById(R.id.status_view);
         m_title = view.findViewById(R.id.m_title);
         view.findViewById(R.id.m_right).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,9 +106,9 @@ public class Find1Fragment extends BaseFragment {
 
     }
 
-    private void showOrderDialog(Context mContext) {
-        final Dialog dialog = new Dialog(mContext, R.style.dialog);
-        View rootview = View.inflate(mContext, R.layout.dialog_order, null);
+    private void showOrderDialog(Context context) {
+        final Dialog dialog = new Dialog(context, R.style.dialog);
+        View rootview = View.inflate(context, R.layout.dialog_order, null);
         rootview.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,10 +162,10 @@ public class Find1Fragment extends BaseFragment {
                 int y = 0;
                 if (layoutManager instanceof LinearLayoutManager) {
 
-                    LinearLayoutManager staggeredGridLayoutManager = (LinearLayoutManager) layoutManager;
-                    int last = staggeredGridLayoutManager.findFirstVisibleItemPosition();
+                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+                    int firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
                     //当前一个item
-                    if (last > 0) {
+                    if (firstVisible > 0) {
                         y = 1000;
                     } else {//如果是第一个item
                         View view1 = layoutManager.findViewByPosition(0);
@@ -186,7 +186,7 @@ public class Find1Fragment extends BaseFragment {
 
 
                 iv_toobar_bg.setAlpha(alpha / 255);
-                statuesBar.setAlpha(alpha / 255);
+                statusBar.setAlpha(alpha / 255);
                 m_title.setAlpha(alpha / 255);
             }
         });
@@ -207,8 +207,8 @@ public class Find1Fragment extends BaseFragment {
     @Override
     protected void init() {
         iv_toobar_bg.setBackgroundColor(Color.parseColor(App.getMainColor()));
-        statuesBar.setBackgroundColor(Color.parseColor(App.getMainColor()));
-        statuesBar.setMinimumHeight(DeviceUtils.getStatuBarHeight());
+        statusBar.setBackgroundColor(Color.parseColor(App.getMainColor()));
+        statusBar.setMinimumHeight(DeviceUtils.getStatuBarHeight());
         m_title.setText("发现");
         recycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -259,7 +259,7 @@ public class Find1Fragment extends BaseFragment {
     Banner banner;
     ImageView ivHead;
     TextView tvName;
-    TextView tvSingature;
+    TextView tvSignature;
 
     @Override
     protected void loadData() {
@@ -337,14 +337,14 @@ public class Find1Fragment extends BaseFragment {
         banner = view.findViewById(R.id.banner);
         ivHead = view.findViewById(R.id.iv_head);
         tvName = view.findViewById(R.id.tv_name);
-        tvSingature = view.findViewById(R.id.tv_singature);
+        tvSignature = view.findViewById(R.id.tv_singature);
         Glide.with(getActivity()).load(UserInfo.getInstance().getAvatar()).into(ivHead);
         tvName.setText(UserInfo.getInstance().getUsername());
         String content = UserInfo.getInstance().getSightml();
         if (TextUtils.isEmpty(content)) {
             content = "这个人很懒，什么都没有留下";
         }
-        tvSingature.setText(content);
+        tvSignature.setText(content);
         ivHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -153,7 +153,7 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
             public void onClick(View view) {
                 String uid = item.getAuthor().getUid();
                 String name = item.getNickname();
-                String avater = item.getAvatar();
+                String avatar = item.getAvatar();
 
 
                 if (uid.equals(UserInfo.getInstance().getUid()))
@@ -162,7 +162,7 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
                     Intent intent = new Intent(helper.itemView.getContext(), ChatActivity.class);
                     intent.putExtra(ChatActivity.TOUID, uid);
                     intent.putExtra(ChatActivity.NAME, name);
-                    intent.putExtra(ChatActivity.HEAD, avater);
+                    intent.putExtra(ChatActivity.HEAD, avatar);
                     helper.itemView.getContext().startActivity(intent);
                 }
             }
@@ -224,9 +224,9 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
             for (int i = 0; i < item.getReply().getLists().size(); i++) {
                 View v = inflater.inflate(R.layout.layout_find_commend_item, null);
                 TextView tvName = v.findViewById(R.id.tv_name);
-                TextView tvCommend = v.findViewById(R.id.tv_comment);
+                TextView tvComment = v.findViewById(R.id.tv_comment);
                 tvName.setText(item.getReply().getLists().get(i).getNickname() + ":");
-                tvCommend.setText(item.getReply().getLists().get(i).getContent());
+                tvComment.setText(item.getReply().getLists().get(i).getContent());
                 ll_commend.addView(v);
             }
         }
@@ -378,9 +378,9 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
         });
 
         int width = DeviceUtils.getScreenWdith() - DeviceUtils.dip2px(100);
-        int NumberOfSpeople = width / DeviceUtils.dip2px(35);
+        int maxAvatars = width / DeviceUtils.dip2px(35);
         int i = 0;
-        for (; i < item.getRevice_user().size() && i < NumberOfSpeople; ++i) {
+        for (; i < item.getRevice_user().size() && i < maxAvatars; ++i) {
             ImageView imageView = new ImageView(helper.itemView.getContext());
             Glide.with(helper.itemView.getContext())
                     .load(item.getRevice_user().get(i).getAvatar())
@@ -416,7 +416,7 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
                         @Override
                         public void onClick(View view) {
                             popupWindow.dismiss();
-                            GetRequest request = (GetRequest) OkGo.get("http://app.service.example/plugin.php").tag(this)
+                            GetRequest request = OkGo.get("http://app.service.example/plugin.php").tag(this)
                                     .params("id", "api:redfriend", new boolean[0])
                                     .params("act", "dolike", new boolean[0])
                                     .params("token", UserInfo.getInstance().getToken(), new boolean[0])

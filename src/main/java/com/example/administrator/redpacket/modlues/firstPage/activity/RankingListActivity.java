@@ -64,9 +64,9 @@ public class RankingListActivity extends BaseActivity {
     ImageView ivRank1;
     ImageView ivRank2;
     ImageView ivRank3;
-    ImageView ivhead1;
-    ImageView ivhead2;
-    ImageView ivhead3;
+    ImageView ivHead1;
+    ImageView ivHead2;
+    ImageView ivHead3;
     View llRank1;
     View llRank2;
     View llRank3;
@@ -96,9 +96,9 @@ public class RankingListActivity extends BaseActivity {
         ivRank1 = findViewById(R.id.iv_rank_1);
         ivRank2 = findViewById(R.id.iv_rank_2);
         ivRank3 = findViewById(R.id.iv_rank_3);
-        ivhead1 = findViewById(R.id.iv_head_1);
-        ivhead2 = findViewById(R.id.iv_head_2);
-        ivhead3 = findViewById(R.id.iv_head_3);
+        ivHead1 = findViewById(R.id.iv_head_1);
+        ivHead2 = findViewById(R.id.iv_head_2);
+        ivHead3 = findViewById(R.id.iv_head_3);
         llRank1 = findViewById(R.id.ll_rank_1);
         llRank2 = findViewById(R.id.ll_rank_2);
         llRank3 = findViewById(R.id.ll_rank_3);
@@ -133,10 +133,10 @@ public class RankingListActivity extends BaseActivity {
         mAdapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String statu = UserInfo.getInstance().getStatus();
+                String status = UserInfo.getInstance().getStatus();
                 // Opening a profile requires status "1". Any other value, including null or empty,
                 // sends the user to login.
-                if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
+                if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PostCardContentActivity.class);
                     intent.putExtra("uid", mList1.get(position).getUid());
                     startActivity(intent);
@@ -150,8 +150,8 @@ public class RankingListActivity extends BaseActivity {
         mAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String statu = UserInfo.getInstance().getStatus();
-                if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
+                String status = UserInfo.getInstance().getStatus();
+                if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PersonActivity.class);
                     intent.putExtra(PersonActivity.UID, mList2.get(position).getUid());
                     startActivity(intent);
@@ -284,95 +284,95 @@ public class RankingListActivity extends BaseActivity {
             ivRank1.setVisibility(View.VISIBLE);
             tvName1.setVisibility(View.VISIBLE);
             tvMoney1.setVisibility(View.VISIBLE);
-            ivhead1.setVisibility(View.VISIBLE);
+            ivHead1.setVisibility(View.VISIBLE);
             // Avatars are loaded through CircleTransform so that they are drawn round.
             Glide.with(this)
                     .load(list.get(0).getAvatar())
                     .transform(new CircleTransform(this))
-                    .into(ivhead1);
+                    .into(ivHead1);
 
             tvName2.setText(list.get(1).getNickname());
             tvMoney2.setText(list.get(1).getMoney());
             ivRank2.setVisibility(View.VISIBLE);
             tvName2.setVisibility(View.VISIBLE);
             tvMoney2.setVisibility(View.VISIBLE);
-            ivhead2.setVisibility(View.VISIBLE);
+            ivHead2.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(list.get(1).getAvatar())
                     .transform(new CircleTransform(this))
-                    .into(ivhead2);
+                    .into(ivHead2);
 
             tvName3.setText(list.get(2).getNickname());
             tvMoney3.setText(list.get(2).getMoney());
             ivRank3.setVisibility(View.VISIBLE);
             tvName3.setVisibility(View.VISIBLE);
             tvMoney3.setVisibility(View.VISIBLE);
-            ivhead3.setVisibility(View.VISIBLE);
+            ivHead3.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(list.get(2).getAvatar())
                     .transform(new CircleTransform(this))
-                    .into(ivhead3);
+                    .into(ivHead3);
         } else if (list.size() > 1) {
             tvName1.setText(list.get(0).getNickname());
             tvMoney1.setText(list.get(0).getMoney());
             ivRank1.setVisibility(View.VISIBLE);
             tvName1.setVisibility(View.VISIBLE);
             tvMoney1.setVisibility(View.VISIBLE);
-            ivhead1.setVisibility(View.VISIBLE);
+            ivHead1.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(list.get(0).getAvatar())
                     .transform(new CircleTransform(this))
-                    .into(ivhead1);
+                    .into(ivHead1);
 
             tvName2.setText(list.get(1).getNickname());
             tvMoney2.setText(list.get(1).getMoney());
             ivRank2.setVisibility(View.VISIBLE);
             tvName2.setVisibility(View.VISIBLE);
             tvMoney2.setVisibility(View.VISIBLE);
-            ivhead2.setVisibility(View.VISIBLE);
+            ivHead2.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(list.get(1).getAvatar())
                     .transform(new CircleTransform(this))
-                    .into(ivhead2);
+                    .into(ivHead2);
 
             // Hiding slot 3 here also clears whatever the other tab's ranking left in it.
             ivRank3.setVisibility(View.GONE);
             tvName3.setVisibility(View.GONE);
             tvMoney3.setVisibility(View.GONE);
-            ivhead3.setVisibility(View.GONE);
+            ivHead3.setVisibility(View.GONE);
         } else if (list.size() > 0) {
             tvName1.setText(list.get(0).getNickname());
             tvMoney1.setText(list.get(0).getMoney());
             ivRank1.setVisibility(View.VISIBLE);
             tvName1.setVisibility(View.VISIBLE);
             tvMoney1.setVisibility(View.VISIBLE);
-            ivhead1.setVisibility(View.VISIBLE);
+            ivHead1.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(list.get(0).getAvatar())
                     .transform(new CircleTransform(this))
-                    .into(ivhead1);
+                    .into(ivHead1);
 
             ivRank2.setVisibility(View.GONE);
             tvName2.setVisibility(View.GONE);
             tvMoney2.setVisibility(View.GONE);
-            ivhead2.setVisibility(View.GONE);
+            ivHead2.setVisibility(View.GONE);
             ivRank3.setVisibility(View.GONE);
             tvName3.setVisibility(View.GONE);
             tvMoney3.setVisibility(View.GONE);
-            ivhead3.setVisibility(View.GONE);
+            ivHead3.setVisibility(View.GONE);
         } else {
             ivRank1.setVisibility(View.GONE);
             tvName1.setVisibility(View.GONE);
             tvMoney1.setVisibility(View.GONE);
-            ivhead1.setVisibility(View.GONE);
+            ivHead1.setVisibility(View.GONE);
             ivRank2.setVisibility(View.GONE);
             tvName2.setVisibility(View.GONE);
             tvMoney2.setVisibility(View.GONE);
-            ivhead2.setVisibility(View.GONE);
+            ivHead2.setVisibility(View.GONE);
             ivRank3.setVisibility(View.GONE);
             tvName3.setVisibility(View.GONE);
             tvMoney3.setVisibility(View.GONE);
-            ivhead3.setVisibility(View.GONE);
+            ivHead3.setVisibility(View.GONE);
         }
         // The click listeners are replaced on every call and capture the list passed in, so after
         // a tab switch the podium opens users from the newly shown ranking.
@@ -383,8 +383,8 @@ public class RankingListActivity extends BaseActivity {
                 if (list.size() < 1) {
                     return;
                 }
-                String statu = UserInfo.getInstance().getStatus();
-                if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
+                String status = UserInfo.getInstance().getStatus();
+                if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PersonActivity.class);
                     intent.putExtra(PersonActivity.UID, list.get(0).getUid());
                     startActivity(intent);
@@ -401,8 +401,8 @@ public class RankingListActivity extends BaseActivity {
                 if (list.size() < 2) {
                     return;
                 }
-                String statu = UserInfo.getInstance().getStatus();
-                if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
+                String status = UserInfo.getInstance().getStatus();
+                if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PersonActivity.class);
                     intent.putExtra(PersonActivity.UID, list.get(1).getUid());
                     startActivity(intent);
@@ -418,8 +418,8 @@ public class RankingListActivity extends BaseActivity {
                 if (list.size() < 3) {
                     return;
                 }
-                String statu = UserInfo.getInstance().getStatus();
-                if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
+                String status = UserInfo.getInstance().getStatus();
+                if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PersonActivity.class);
                     intent.putExtra(PersonActivity.UID, list.get(2).getUid());
                     startActivity(intent);
