@@ -287,12 +287,12 @@ public class Find1Fragment extends BaseFragment {
 
                             OkGo.get("http://api.redpacket.example/plugin.php")
                                     .tag(this)
-                                    .params("id", "api:redfriend", new boolean[0])
-                                    .params("act", "reply", new boolean[0])
-                                    .params("rpid", item.getId(), new boolean[0])
-                                    .params("content", et_content.getText().toString(), new boolean[0])
-                                    .params("pid", "0", new boolean[0])
-                                    .params("token", UserInfo.getInstance().getToken(), new boolean[0])
+                                    .params("id", "api:redfriend")
+                                    .params("act", "reply")
+                                    .params("rpid", item.getId())
+                                    .params("content", et_content.getText().toString())
+                                    .params("pid", "0")
+                                    .params("token", UserInfo.getInstance().getToken())
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onSuccess(String s, Call call, Response response) {
@@ -365,10 +365,10 @@ public class Find1Fragment extends BaseFragment {
 
         OkGo.get("http://api.redpacket.example/plugin.php")
                 .tag(this)
-                .params("id", "api:index", new boolean[0])
-                .params("act", "sowing", new boolean[0])
-                .params("token", UserInfo.getInstance().getToken(), new boolean[0])
-                .params("cid", "4", new boolean[0])
+                .params("id", "api:index")
+                .params("act", "sowing")
+                .params("token", UserInfo.getInstance().getToken())
+                .params("cid", "4")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -451,13 +451,13 @@ public class Find1Fragment extends BaseFragment {
     public void downloadRedPacket() {
         OkGo.get("http://api.redpacket.example/plugin.php")
                 .tag(this)
-                .params("id", "api:redfriend", new boolean[0])
-                .params("act", "discovery", new boolean[0])
-                .params("page", "" + page, new boolean[0])
-                .params("lng", App.mLongitude, new boolean[0])
-                .params("lat", App.mLatitude, new boolean[0])
-                .params("token", UserInfo.getInstance().getToken(), new boolean[0])
-                .params("sid", sid, new boolean[0])
+                .params("id", "api:redfriend")
+                .params("act", "discovery")
+                .params("page", "" + page)
+                .params("lng", App.mLongitude)
+                .params("lat", App.mLatitude)
+                .params("token", UserInfo.getInstance().getToken())
+                .params("sid", sid)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

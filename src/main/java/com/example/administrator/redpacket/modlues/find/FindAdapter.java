@@ -325,9 +325,9 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
 
                 GetRequest request = OkGo.get("http://app.service.example/plugin.php").tag(this);
 
-                request.params("id", "api:redpaper", new boolean[0]).
-                        params("act", "info", new boolean[0]).
-                        params("rpid", item.getId(), new boolean[0]);
+                request.params("id", "api:redpaper").
+                        params("act", "info").
+                        params("rpid", item.getId());
 
                 request.execute(new StringCallback() {
                     @Override
@@ -417,10 +417,10 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
                         public void onClick(View view) {
                             popupWindow.dismiss();
                             GetRequest request = OkGo.get("http://app.service.example/plugin.php").tag(this)
-                                    .params("id", "api:redfriend", new boolean[0])
-                                    .params("act", "dolike", new boolean[0])
-                                    .params("token", UserInfo.getInstance().getToken(), new boolean[0])
-                                    .params("rpid", item.getId(), new boolean[0]);
+                                    .params("id", "api:redfriend")
+                                    .params("act", "dolike")
+                                    .params("token", UserInfo.getInstance().getToken())
+                                    .params("rpid", item.getId());
 
                             request.execute(new StringCallback() {
                                 @Override

@@ -51,10 +51,10 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
     private void addBank(String bankName, String cardNumber) {
         OkGo.post("http://app.redpacket.example/plugin.php")
                 .tag(this)
-                .params("id", "api:bankCard", new boolean[0])
-                .params("act", "add", new boolean[0])
-                .params("bank_name", bankName, new boolean[0])
-                .params("card_no", cardNumber, new boolean[0])
+                .params("id", "api:bankCard")
+                .params("act", "add")
+                .params("bank_name", bankName)
+                .params("card_no", cardNumber)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -86,8 +86,8 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
         OkGo
                 .<String>post("http://app.redpacket.example/plugin.php")
                 .tag(this)
-                .params("id", "api:bankCard", new boolean[0])
-                .params("act", "lists", new boolean[0])
+                .params("id", "api:bankCard")
+                .params("act", "lists")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -139,9 +139,9 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                                     OkGo.
                                                             <String>get("http://app.redpacket.example/plugin.php")
                                                             .tag(MyBankActivity.this)
-                                                            .params("id", "api:bankCard", new boolean[0])
-                                                            .params("act", "del", new boolean[0])
-                                                            .params("bid", list.get(position).getId(), new boolean[0])
+                                                            .params("id", "api:bankCard")
+                                                            .params("act", "del")
+                                                            .params("bid", list.get(position).getId())
                                                             .execute(new StringCallback() {
                                                                 @Override
                                                                 public void onSuccess(String s, Call call, Response response) {

@@ -109,10 +109,10 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                     OkGo
                             .<String>get("http://app.redpacket.example/plugin.php")
                             .tag(this)
-                            .params("id", "api:recharge", new boolean[0])
-                            .params("act", "pay", new boolean[0])
-                            .params("amount", "" + price, new boolean[0])
-                            .params("payway", payType, new boolean[0])
+                            .params("id", "api:recharge")
+                            .params("act", "pay")
+                            .params("amount", "" + price)
+                            .params("payway", payType)
 
                             .execute(new StringCallback() {
                                 @Override
@@ -164,10 +164,10 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                     OkGo
                             .<String>get("http://app.redpacket.example/plugin.php")
                             .tag(this)
-                            .params("id", "api:recharge", new boolean[0])
-                            .params("act", "pay", new boolean[0])
-                            .params("amount", "" + price, new boolean[0])
-                            .params("payway", payType, new boolean[0])
+                            .params("id", "api:recharge")
+                            .params("act", "pay")
+                            .params("amount", "" + price)
+                            .params("payway", payType)
 
                             .execute(new StringCallback() {
                                 @Override
@@ -270,7 +270,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         });
         AVLoadingIndicatorView aviLoadingIndicatorView = view.findViewById(R.id.avi);
         aviLoadingIndicatorView.hide();
-        RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
         PayTypeBean alipay = new PayTypeBean();
         alipay.setIcon(R.mipmap.zfb);
@@ -287,9 +287,9 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         mData.add(wx);
 
         final DialogPayTypeAdapter mAdapter = new DialogPayTypeAdapter(R.layout.layout_dialog_pay_type, mData);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 1, getResources().getColor(R.color.line_color)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(mAdapter);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 1, getResources().getColor(R.color.line_color)));
 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -352,9 +352,9 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
             OkGo
                     .<String>get("http://app.redpacket.example/plugin.php")
                     .tag(this)
-                    .params("id", "api:recharge", new boolean[0])
-                    .params("act", "checkPay", new boolean[0])
-                    .params("out_trade_no", out_trade_no, new boolean[0])
+                    .params("id", "api:recharge")
+                    .params("act", "checkPay")
+                    .params("out_trade_no", out_trade_no)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.activity.BaseActivity;
+import com.example.administrator.redpacket.modlues.mine.fragment.MineFragment;
 import com.example.administrator.redpacket.util.DataCleanManager;
 import com.example.administrator.redpacket.util.LogUtil;
 import com.example.administrator.redpacket.util.StatusBarCompat;
@@ -48,7 +49,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private RelativeLayout encourage;//鼓励一下
 
-    private RelativeLayout cleanCathe;//清理缓存
+    private RelativeLayout cleanCache;//清理缓存
 
     private RelativeLayout aboutWe;//关于我们
 
@@ -59,7 +60,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private TextView tvMobile;
     private TextView tvQQ;
     private TextView tvEmail;
-    private TextView tvWebsize;
+    private TextView tvWebsite;
 
     //网站信息
     private String xinxi;
@@ -78,7 +79,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         checkLocationMsg = findViewById(R.id.checkbox_location_message);
         serviceHotline = findViewById(R.id.customer_service_hotline);
         encourage = findViewById(R.id.encourage);
-        cleanCathe = findViewById(R.id.clean_cathe);
+        cleanCache = findViewById(R.id.clean_cathe);
         aboutWe = findViewById(R.id.about_we);
         tvExit = findViewById(R.id.tv_exit);
         tvCache = findViewById(R.id.tv_cache);
@@ -87,7 +88,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         tvMobile = findViewById(R.id.tv_mobile);
         tvQQ = findViewById(R.id.tv_qq);
         tvEmail = findViewById(R.id.tv_emeail);
-        tvWebsize = findViewById(R.id.tv_websize);
+        tvWebsite = findViewById(R.id.tv_websize);
         checkCardMove = findViewById(R.id.checkbox_card_move);
         rl_move_card = findViewById(R.id.rl_move_card);
     }
@@ -97,7 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ivBack.setOnClickListener(this);
         serviceHotline.setOnClickListener(this);
         encourage.setOnClickListener(this);
-        cleanCathe.setOnClickListener(this);
+        cleanCache.setOnClickListener(this);
         aboutWe.setOnClickListener(this);
         tvExit.setOnClickListener(this);
         findViewById(R.id.rl_account).setOnClickListener(this);
@@ -119,10 +120,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 else type = "2";
 
                 OkGo.get("http://app.example/plugin.php")
-                        .params("id", "api:newapi", new boolean[0])
-                        .params("c", "hpcard", new boolean[0])
-                        .params("a", "posiOpen", new boolean[0])
-                        .params("open", type, new boolean[0])
+                        .params("id", "api:newapi")
+                        .params("c", "hpcard")
+                        .params("a", "posiOpen")
+                        .params("open", type)
                         .tag(SettingActivity.this)
                         .execute(new StringCallback() {
                             @Override
@@ -151,8 +152,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void init() {
         SharedPreferences preferences = getSharedPreferences("config", MODE_PRIVATE);
 
-        boolean mb = preferences.getBoolean("OPEN_VOICE_NOTICE", true);
-        checkWarningTone.setChecked(mb);
+        boolean voiceNotice = preferences.getBoolean("OPEN_VOICE_NOTICE", true);
+        checkWarningTone.setChecked(voiceNotice);
 
         findViewById(R.id.topbar).setBackgroundColor(Color.parseColor(App.getMainColor()));
         StatusBarCompat.compat(this, Color.parseColor(App.getMainColor()));
@@ -176,21 +177,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void showPromptDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog2_layout, llGroup, false);
 
-        TextView dialogDbtn = view.findViewById(R.id.dialog_btn_que);
-        TextView dialogXbtn = view.findViewById(R.id.dialog_btn_quxiao);
-        TextView title = view.findViewById(R.id.dialog_msg);
-        title.setText("是否退出当前账号?");
+        TextView btnConfirm = view.findViewById(R.id.dialog_btn_que);
+        TextView btnCancel = view.findViewById(R.id.dialog_btn_quxiao);
+        TextView tvMessage = view.findViewById(R.id.dialog_msg);
+        tvMessage.setText("是否退出当前账号?");
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
 
 
-        dialogDbtn.setOnClickListener(new View.OnClickListener() {
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 requestExit();
             }
         });
-        dialogXbtn.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -230,14 +231,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void exitCurrentActivity() {
-        setResult(13);
+        setResult(MineFragment.RESULT_LOGOUT);
         finish();
     }
 
     @Override
     protected void loadData() {
         OkGo.get("http://app.example/plugin.php")
-                .params("id", "api:website", new boolean[0])
+                .params("id", "api:website")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -253,7 +254,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             String qq = data.getString("qq");
                             String email = data.getString("email");
                             String website = data.getString("website");
-                            tvWebsize.setText(website);
+                            tvWebsite.setText(website);
                             tvQQ.setText(qq);
                             tvEmail.setText(email);
                             tvMobile.setText(mobile);
@@ -270,9 +271,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 });
 
         OkGo.get("http://app.example/plugin.php")
-                .params("id", "api:newapi", new boolean[0])
-                .params("c", "hpcard", new boolean[0])
-                .params("a", "posiStatus", new boolean[0])
+                .params("id", "api:newapi")
+                .params("c", "hpcard")
+                .params("a", "posiStatus")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -354,15 +355,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     //成功回调。
     @PermissionYes(32)
-    private void getLocationYes(List<String> grantedPermissions) {
-        String moble = tvMobile.getText().toString();
-        if (!TextUtils.isEmpty(moble))
-            call(moble);
+    private void onCallPhoneGranted(List<String> grantedPermissions) {
+        String mobile = tvMobile.getText().toString();
+        if (!TextUtils.isEmpty(mobile))
+            call(mobile);
     }
 
     //失败回调。
     @PermissionNo(32)
-    private void getLocationNo(List<String> deniedPermissions) {
+    private void onCallPhoneDenied(List<String> deniedPermissions) {
         // 权限申请失败回调。
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             // 用默认的提示语。

@@ -81,7 +81,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 dialog.setView(view);
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                 params.width = (int) (DeviceUtils.getScreenWdith() * 0.8);
-                params.height = -2;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 view.setMinimumWidth((int) (DeviceUtils.getScreenWdith() * 0.8));
                 dialog.getWindow().setAttributes(params);
                 dialog.setCanceledOnTouchOutside(false);
@@ -98,8 +98,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
                 GridPasswordView pswView = view.findViewById(R.id.pswView);
                 pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
-                    String wish = "";
-
                     @Override
                     public void onTextChanged(String psw) {
                     }
@@ -109,17 +107,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         dialog.dismiss();
                         OkGo.post("http://app.example/plugin.php")
                                 .tag(this)
-                                .params("id", "api:member", new boolean[0])
-                                .params("act", "tx", new boolean[0])
-                                .params("bankid", cardID, new boolean[0])
-                                .params("amount", etMoney.getText().toString(), new boolean[0])
-                                .params("paypwd", psw, new boolean[0])
+                                .params("id", "api:member")
+                                .params("act", "tx")
+                                .params("bankid", cardID)
+                                .params("amount", etMoney.getText().toString())
+                                .params("paypwd", psw)
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {
                                         String json = StringUtil.decode(s);
                                         LogUtil.e("TAG", json);
-                                        Gson gson = new Gson();
                                         try {
                                             JSONObject jsonObject = new JSONObject(json);
                                             String error = jsonObject.getString("error");
@@ -208,8 +205,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         dialog.show();
         OkGo.post("http://app.example/plugin.php")
                 .tag(this)
-                .params("id", "api:bankCard", new boolean[0])
-                .params("act", "lists", new boolean[0])
+                .params("id", "api:bankCard")
+                .params("act", "lists")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -245,8 +242,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         feeDialog.show();
         OkGo.post("http://app.example/plugin.php")
                 .tag(this)
-                .params("id", "api:member", new boolean[0])
-                .params("act", "cash_fee", new boolean[0])
+                .params("id", "api:member")
+                .params("act", "cash_fee")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -23,7 +23,7 @@ import com.example.administrator.redpacket.modlues.mine.activity.WithdrawActivit
 public class MineFragment extends BaseFragment implements View.OnClickListener {
     //设置页返回13表示已退出登录
     private static final int REQUEST_SETTING = 1;
-    private static final int RESULT_LOGOUT = 13;
+    public static final int RESULT_LOGOUT = 13;
     ImageView ivHead;
     TextView tvName, tvMoney;
 
