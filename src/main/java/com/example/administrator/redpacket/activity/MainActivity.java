@@ -285,11 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         lastRb=nearRb;
         //首先取出配置文件里面的内容
         SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
-        String user_name = sp.getString("user_name", "");
-        String pass_word = sp.getString("pass_word", "");
-        String str = sp.getString("login_status", "");
         String token = sp.getString("TOKEN", "");
-        boolean auto_login = sp.getBoolean("AUOT_LOGIN", false);
         //Token不为空的话就直接登录
         if (!TextUtils.isEmpty(token)) {
             sendNormalLoginMsg(token);
@@ -308,20 +304,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         int color = Color.parseColor(App.getMainColor());
         final Drawable drawable = getResources().getDrawable(R.mipmap.qiu);
-        Drawable drawables = DrawableCompat.wrap(drawable);
-        DrawableCompat.setTint(drawables, Color.parseColor(App.getMainColor()));
-        publishRb.setImageDrawable(drawables);
+        Drawable tintedDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(tintedDrawable, color);
+        publishRb.setImageDrawable(tintedDrawable);
     }
 
     //设置底部按钮状态选择器
-    public void setBottomButton(int icon_selected, int icon_nomal, TextView tv) {
+    public void setBottomButton(int icon_selected, int icon_normal, TextView tv) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        Drawable drawable1 = getResources().getDrawable(icon_selected);
-        final Drawable drawable2 = getResources().getDrawable(icon_nomal);
-        Drawable drawable11 = DrawableCompat.wrap(drawable1);
-        DrawableCompat.setTint(drawable11, Color.parseColor(App.getMainColor()));
-        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, drawable11);
-        stateListDrawable.addState(new int[]{-android.R.attr.state_selected}, drawable2);
+        Drawable selectedIcon = getResources().getDrawable(icon_selected);
+        final Drawable normalIcon = getResources().getDrawable(icon_normal);
+        Drawable tintedSelectedIcon = DrawableCompat.wrap(selectedIcon);
+        DrawableCompat.setTint(tintedSelectedIcon, Color.parseColor(App.getMainColor()));
+        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, tintedSelectedIcon);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_selected}, normalIcon);
         stateListDrawable.setBounds(0, 0, stateListDrawable.getIntrinsicWidth(), stateListDrawable.getIntrinsicHeight());
         tv.setCompoundDrawables(null, stateListDrawable, null, null);
 
@@ -333,8 +329,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Color.parseColor(App.getMainColor()),
                 Color.parseColor("#A4A4A4")
         };
-        ColorStateList colorStateListDrawable = new ColorStateList(states, colors);
-        tv.setTextColor(colorStateListDrawable);
+        ColorStateList textColors = new ColorStateList(states, colors);
+        tv.setTextColor(textColors);
     }
 
     @Override
@@ -438,19 +434,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 第三方登录方法
      */
-    private void sendOtherLoginMsg(String name, String openid, String avater) {
+    private void sendOtherLoginMsg(String name, String openid, String avatar) {
         HashMap paramsAll = ParamsUtils.getInstance().clear()
                 .putParams("name", name)
                 .putParams("openid", openid)
-                .putParams("avatar", avater)
+                .putParams("avatar", avatar)
                 .create();
         PostRequest request1 = OkGo.<String>post("http://app.redpacket.example/plugin.php?id=api:disanfang").tag(this);
         App application = (App) getApplication();
-        PostRequest request2 = request1.params("ym_token", application.ym_token)
-                .params("devicecode", ((App) getApplication()).getDeviceToken());
-        PostRequest request3 = request2.params(paramsAll, true);
         //请求
-        request3.execute(new StringCallback() {
+        request1.params("ym_token", application.ym_token)
+                .params("devicecode", application.getDeviceToken())
+                .params(paramsAll, true)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String data = StringUtil.decode(s);
@@ -470,7 +466,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
     }
- int fullData=0;
+ int fillInfo=0;
     boolean mobileBind = false;
     String token;
     /**
@@ -490,7 +486,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         String data = StringUtil.decode(s);
                         LogUtil.e(TAG, "onSuccess");
                         App.getInstance().setCookieList(OkGo.getInstance().getCookieJar().getCookieStore().getAllCookie());
-                        FastSaveInfo(data);
+                        fastSaveInfo(data);
                         LogUtil.i("tag", "login");
                         Intent intent = new Intent(MainActivity.this, MessageService.class);
                         startService(intent);
@@ -510,7 +506,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      *
      * @param data
      */
-    private void FastSaveInfo(String data) {
+    private void fastSaveInfo(String data) {
         try {
             JSONObject object = new JSONObject(data);
             String error = object.getString("error");
@@ -545,14 +541,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String amount = members.getString("amount"); //今日收益
                 String nickname = members.getString("nickname");
                 String groupid = member.getString("groupid");
-                String singHtml = member.getString("sightml");
+                String sightml = member.getString("sightml");
                 String token = object.getString("token");
                 UserInfo.getInstance().setSpread_money(spread_money);
                 UserInfo.getInstance().setRevice_money(revice_money);
                 UserInfo.getInstance().setAmount(amount);
                 UserInfo.getInstance().setPaypwdstatus(paypwdstatus);
                 UserInfo.getInstance().setToken(token);
-                UserInfo.getInstance().setSightml(singHtml);
+                UserInfo.getInstance().setSightml(sightml);
                 UserInfo.getInstance().setFubao(fubao);
                 UserInfo.getInstance().setStatus("1");
                 UserInfo.getInstance().setUid(uid);
@@ -602,10 +598,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String credits = member.getString("credits");
                 UserInfo.getInstance().setCredits(credits);
                 String groupid = member.getString("groupid");
-                String singHtml = member.getString("sightml");
+                String sightml = member.getString("sightml");
 
 
-                UserInfo.getInstance().setSightml(singHtml);
+                UserInfo.getInstance().setSightml(sightml);
                 UserInfo.getInstance().setGroupid(groupid);
                 String paypwdstatus = dataJson.getString("paypwdstatus");
                 UserInfo.getInstance().setPaypwdstatus(paypwdstatus);
@@ -642,7 +638,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 UserInfo.getInstance().setSpread_money(spread_money);
                 UserInfo.getInstance().setRevice_money(revice_money);
                 UserInfo.getInstance().setAmount(amount);
-                fullData = dataJson.getInt("fill_info");
+                fillInfo = dataJson.getInt("fill_info");
 
                 String regip = "";
                 UserInfo.getInstance().setRegip(regip);
@@ -686,9 +682,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         request1.params("lng", App.mLongitude);
         request1.params("token", token);
         request1.params("devicecode", ((App) getApplication()).getDeviceToken());
-        GetRequest request2 = request1.params("ym_token", ((App) getApplication()).ym_token);
+        request1.params("ym_token", ((App) getApplication()).ym_token);
         //请求
-        request2.execute(new StringCallback() {
+        request1.execute(new StringCallback() {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
@@ -772,14 +768,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String amount = members.getString("amount"); //今日收益
                 String nickname = members.getString("nickname");
                 String groupid = member.getString("groupid");
-                String singHtml = member.getString("sightml");
+                String sightml = member.getString("sightml");
                 String token = dataJson.getString("token");
                 UserInfo.getInstance().setSpread_money(spread_money);
                 UserInfo.getInstance().setRevice_money(revice_money);
                 UserInfo.getInstance().setAmount(amount);
                 UserInfo.getInstance().setPaypwdstatus(paypwdstatus);
                 UserInfo.getInstance().setToken(token);
-                UserInfo.getInstance().setSightml(singHtml);
+                UserInfo.getInstance().setSightml(sightml);
                 UserInfo.getInstance().setFubao(fubao);
                 UserInfo.getInstance().setStatus("1");
                 UserInfo.getInstance().setUid(uid);
@@ -815,11 +811,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String s = intent.getStringExtra(MessageService.MESSAGE);
-            String tag = StringUtil.decode(s);
-            LogUtil.i("Tag", "tag:" + tag);
+            String json = StringUtil.decode(s);
+            LogUtil.i("Tag", "tag:" + json);
 
-            Gson mGson = new Gson();
-            SocketDataBean socketDataBean = mGson.fromJson(tag, SocketDataBean.class);
+            Gson gson = new Gson();
+            SocketDataBean socketDataBean = gson.fromJson(json, SocketDataBean.class);
             //发消息
             MessageFragment fragment = (MessageFragment) fragments[2];
             if (fragment!=null){
@@ -846,9 +842,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //系统消息广播
-    SystemReciver systemReciver;
+    SystemReceiver systemReceiver;
 
-    public class SystemReciver extends BroadcastReceiver {
+    public class SystemReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -900,7 +896,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String revice_money = member.getString("revice_money");  //账户余额
                 String amount = member.getString("amount");              //今日收益
                 String groupid = member.getString("groupid");
-                String singHtml = member.getString("sightml");
+                String sightml = member.getString("sightml");
                 String nickname = member.getString("nickname");
                 String token = object.getString("token");
                 UserInfo.getInstance().setSpread_money(spread_money);
@@ -909,7 +905,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 UserInfo.getInstance().setPaypwdstatus(paypwdstatus);
                 UserInfo.getInstance().setToken(token);
-                UserInfo.getInstance().setSightml(singHtml);
+                UserInfo.getInstance().setSightml(sightml);
                 UserInfo.getInstance().setFubao(fubao);
                 UserInfo.getInstance().setStatus("1");
                 UserInfo.getInstance().setUid(uid);
@@ -954,10 +950,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         receiver = new IncomingReceiver();
         registerReceiver(receiver, intentFilter);
         //系统广播
-        systemReciver = new SystemReciver();
+        systemReceiver = new SystemReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(MessageService.BROADCAST);
-        registerReceiver(systemReciver, filter);
+        registerReceiver(systemReceiver, filter);
     }
 
     IncomingReceiver receiver;
@@ -985,17 +981,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String decode = StringUtil.decode(s);
-                int data_code = 1;
+                int serverVersionCode = 1;
                 //version
                 try {
                     JSONObject object = new JSONObject(decode);
                     mDownloadUrl = object.getJSONObject("data").getString("downurl");
-                    data_code = Integer.parseInt(object.getJSONObject("data").getString("version"));
+                    serverVersionCode = Integer.parseInt(object.getJSONObject("data").getString("version"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 int localCode = APKVersionCodeUtils.getVersionCode(MainActivity.this);
-                if (data_code > localCode) {
+                if (serverVersionCode > localCode) {
                     AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).setTitle("有新版本更新").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -1077,7 +1073,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 点击抢单
      */
-    public void checkgrabp() {
+    public void checkGrap() {
         grapRb.performClick();
     }
 
@@ -1523,10 +1519,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void downloadAPK() {
         LogUtil.i("tag", "downloadAPK");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //8.0
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 AppUpdateService.start(MainActivity.this, mSavePath, mDownloadUrl);
             } else {
                 //请求安装未知应用来源的权限
@@ -1546,15 +1541,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             //曾加保存本地的数据 SAVED_IMAGE_DIR_PATH 一定要有/
-            String out_file_path = SAVED_IMAGE_DIR_PATH;
-            File dir = new File(out_file_path);
+            File dir = new File(SAVED_IMAGE_DIR_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             // 设置系统相机拍摄照片完成后图片文件的存放地址
             File file = new File(cameraPath);
             Uri uri;
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = FileProvider.getUriForFile(this, ProviderUtils.getFileProviderName(this), file);
@@ -1592,19 +1586,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         startAnimation(tvGame, 500, animatorProperty);
     }
 
-    private void startAnimation(View object, int durantion, float[] values) {
+    private void startAnimation(View object, int duration, float[] values) {
         ObjectAnimator anim = ObjectAnimator.ofFloat(object,
                 "translationY", values);
-        anim.setDuration(durantion);
+        anim.setDuration(duration);
         anim.start();
 
     }
 
     //关闭动画
-    private void closeAnimation(View object, int durantion, int last) {
+    private void closeAnimation(View object, int duration, int last) {
         ObjectAnimator anim = ObjectAnimator.ofFloat(object,
                 "translationY", 0, last);
-        anim.setDuration(durantion);
+        anim.setDuration(duration);
         anim.start();
     }
 
@@ -1702,7 +1696,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 LogUtil.e(TAG, "cameraPath=" + cameraPath);
                 File file = new File(cameraPath);
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
                 sendBroadcast(intent);
@@ -1745,8 +1739,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
-        if (systemReciver != null) {
-            unregisterReceiver(systemReciver);
+        if (systemReceiver != null) {
+            unregisterReceiver(systemReceiver);
         }
     }
 }

@@ -42,7 +42,7 @@ public class HomeFragment extends PlainFragment {
                             activity.checkAd();
                             break;
                         case 2:
-                            activity.checkgrabp();
+                            activity.checkGrap();
                             break;
                         case 3:
                             activity.checkGame();
