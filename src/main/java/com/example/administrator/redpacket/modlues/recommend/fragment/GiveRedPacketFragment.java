@@ -67,7 +67,6 @@ import com.example.administrator.redpacket.util.StringUtil;
 import com.example.administrator.redpacket.util.ToastUtil;
 import com.example.administrator.redpacket.widget.DividerItemDecoration;
 import com.example.administrator.redpacket.widget.WheelView;
-import com.google.gson.Gson;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoFragment;
 import com.jph.takephoto.compress.CompressConfig;
@@ -211,8 +210,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
     private Uri imageUri;
 
     private void initProperty() {
-        File file = null;
-        file = new File(Environment.getExternalStorageDirectory().getPath(), "/temp/" +
+        File file = new File(Environment.getExternalStorageDirectory().getPath(), "/temp/" +
                 System.currentTimeMillis() + ".jpg");
         File d = new File(Environment.getExternalStorageDirectory().getPath(), "/temp/");
         if (!d.exists()) {
@@ -305,7 +303,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                }
 
                 DecimalFormat df = new DecimalFormat("0.00");
-                double m = money * number;
+                double total = money * number;
                 OkGo.<String>get("http://api.redpacket.example/plugin.php")
                         .params("id","api:newapi")
                         .params("c","index")
@@ -330,7 +328,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                                                 data.getJSONObject("price").getString("preferential"),privilege,
                                                 data.getString("cateid"));
                                     }else {
-                                        showPayDialog(getActivity(),df.format(m) + "", "1");
+                                        showPayDialog(getActivity(),df.format(total) + "", "1");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -466,7 +464,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
         });
         dialog.setContentView(view);
         Window window = dialog.getWindow();
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.AnimBottom);
         dialog.show();
@@ -503,23 +501,23 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
         tvPay1.setOnClickListener(onClickListener);
         for (int i = 0;i<privilege.length;i++){
             if(i==0){
-                TextView tv1 = view.findViewById(R.id.tv1);
-                tv1.setText(privilege[i]);
+                TextView tv = view.findViewById(R.id.tv1);
+                tv.setText(privilege[i]);
             }else if(i==1){
-                TextView tv1 = view.findViewById(R.id.tv2);
-                tv1.setText(privilege[i]);
+                TextView tv = view.findViewById(R.id.tv2);
+                tv.setText(privilege[i]);
             }else if(i==2){
-                TextView tv1 = view.findViewById(R.id.tv3);
-                tv1.setText(privilege[i]);
+                TextView tv = view.findViewById(R.id.tv3);
+                tv.setText(privilege[i]);
             }else if(i==3){
-                TextView tv1 = view.findViewById(R.id.tv4);
-                tv1.setText(privilege[i]);
+                TextView tv = view.findViewById(R.id.tv4);
+                tv.setText(privilege[i]);
             }else if(i==4){
-                TextView tv1 = view.findViewById(R.id.tv5);
-                tv1.setText(privilege[i]);
+                TextView tv = view.findViewById(R.id.tv5);
+                tv.setText(privilege[i]);
             }else if(i==5){
-                TextView tv1 = view.findViewById(R.id.tv6);
-                tv1.setText(privilege[i]);
+                TextView tv = view.findViewById(R.id.tv6);
+                tv.setText(privilege[i]);
             }
         }
 
@@ -530,7 +528,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
         dialog.show();
     }
 
-    private void showPayDialog1(Activity context, final String price, final String time, String payType) {
+    private void showPayDialog1(Activity context, final String price, final String vipCateid, String payType) {
         Dialog dialog = new Dialog(context, R.style.dialog);
         View view = View.inflate(context, R.layout.dialog_pay, null);
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -566,8 +564,6 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                         });
                         final GridPasswordView pswView = view1.findViewById(R.id.pswView);
                         pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
-                            String wish = "";
-
                             @Override
                             public void onTextChanged(String psw) {
 
@@ -580,7 +576,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                                         .params("id", "api:vip")
                                         .params("act", "pay")
                                         .params("payway", payType)
-                                        .params("cateid", time)
+                                        .params("cateid", vipCateid)
                                         .params("lng", App.mLongitude + "")
                                         .params("lat", App.mLatitude + "")
                                         .params("paypwd", psw)
@@ -639,7 +635,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                             .params("id", "api:vip")
                             .params("act", "pay")
                             .params("payway", payType)
-                            .params("cateid", time)
+                            .params("cateid", vipCateid)
                             .params("lng", App.mLongitude + "")
                             .params("lat", App.mLatitude + "")
                             .execute(new StringCallback() {
@@ -692,7 +688,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                             .params("id", "api:vip")
                             .params("act", "pay")
                             .params("payway", payType)
-                            .params("cateid", time)
+                            .params("cateid", vipCateid)
                             .params("lng", App.mLongitude + "")
                             .params("lat", App.mLatitude + "")
                             .execute(new StringCallback() {
@@ -741,7 +737,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                showPayTypeDialog1(context, price, time);
+                showPayTypeDialog1(context, price, vipCateid);
             }
         });
         TextView tvMoney = view.findViewById(R.id.tv_money);
@@ -761,7 +757,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         dialog.setCanceledOnTouchOutside(false);
-        window.setLayout(-1, DeviceUtils.dip2px(300));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(300));
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.AnimBottom);
         dialog.show();
@@ -817,7 +813,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
     };
 
     Double fee = -1.0;
-    private void showPayTypeDialog1(final Activity context, final String price, final String time) {
+    private void showPayTypeDialog1(final Activity context, final String price, final String vipCateid) {
         initPayType1 = false;
         tempPosition1 = 0;
         Dialog dialog = new Dialog(context, R.style.dialog);
@@ -826,30 +822,30 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                showPayDialog1(context, price, time, tempPayType1);
+                showPayDialog1(context, price, vipCateid, tempPayType1);
             }
         });
         final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.show();
         RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
-        final PayTypeBean item2 = new PayTypeBean();
-        item2.setIcon(R.mipmap.zfb);
-        item2.setName("支付宝支付");
-        item2.setSelected(true);
-        item2.setEnoughMoney(true);
-        mData.add(item2);
-        final PayTypeBean item1 = new PayTypeBean();
-        item1.setIcon(R.mipmap.wx);
-        item1.setName("微信支付");
-        item1.setSelected(false);
-        item1.setEnoughMoney(true);
-        mData.add(item1);
-        final PayTypeBean item3 = new PayTypeBean();
-        item3.setIcon(R.mipmap.icon_pay_balance);
-        item3.setName("余额支付");
-        item3.setSelected(false);
-        mData.add(item3);
+        final PayTypeBean alipayItem = new PayTypeBean();
+        alipayItem.setIcon(R.mipmap.zfb);
+        alipayItem.setName("支付宝支付");
+        alipayItem.setSelected(true);
+        alipayItem.setEnoughMoney(true);
+        mData.add(alipayItem);
+        final PayTypeBean wechatItem = new PayTypeBean();
+        wechatItem.setIcon(R.mipmap.wx);
+        wechatItem.setName("微信支付");
+        wechatItem.setSelected(false);
+        wechatItem.setEnoughMoney(true);
+        mData.add(wechatItem);
+        final PayTypeBean balanceItem = new PayTypeBean();
+        balanceItem.setIcon(R.mipmap.icon_pay_balance);
+        balanceItem.setName("余额支付");
+        balanceItem.setSelected(false);
+        mData.add(balanceItem);
         final DialogPayTypeAdapter mAdapter = new DialogPayTypeAdapter(R.layout.layout_dialog_pay_type, mData);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(mAdapter);
@@ -873,7 +869,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                         }
 
                         dialog.dismiss();
-                        showPayDialog1(context, price, time, tempPayType1);
+                        showPayDialog1(context, price, vipCateid, tempPayType1);
                     }
 
                 }
@@ -887,7 +883,6 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                     public void onSuccess(final String s, Call call, Response response) {
                         final String json = StringUtil.decode(s);
                         LogUtil.e("TAG", json);
-                        final Gson gson = new Gson();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -897,11 +892,11 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                                 try {
                                     JSONObject jsonObject = new JSONObject(json);
                                     String money = jsonObject.getJSONObject("data").getString("money");
-                                    item3.setName("余额支付 (剩余：" + money + ")");
+                                    balanceItem.setName("余额支付 (剩余：" + money + ")");
                                     if (Double.parseDouble(money) >= Double.parseDouble(price)) {
-                                        item3.setEnoughMoney(true);
+                                        balanceItem.setEnoughMoney(true);
                                     } else {
-                                        item3.setEnoughMoney(false);
+                                        balanceItem.setEnoughMoney(false);
                                     }
                                     mAdapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
@@ -920,7 +915,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
-        window.setLayout(-1, DeviceUtils.dip2px(300));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(300));
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.AnimBottom);
         dialog.show();
@@ -963,8 +958,6 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                         });
                         final GridPasswordView pswView = view1.findViewById(R.id.pswView);
                         pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
-                            String wish = "";
-
                             @Override
                             public void onTextChanged(String psw) {
 
@@ -1003,15 +996,15 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                                 if (!TextUtils.isEmpty(distance_str)) {
                                     request.params("nearby", distance_str);
                                 }
-                                int k = 0;
-                                int k1 = 0;
+                                int picIndex = 0;
+                                int originPicIndex = 0;
                                 for (int i = 0; i < imageList.size(); i++) {
                                     for (int j = 0; j < imageList.get(i).size(); j++) {
                                         String pic = imageList.get(i).get(j);
                                         if (pic.startsWith("http")) {
-                                            request.params("origin_pic[" + i + "][" + k1++ + "]", pic);
+                                            request.params("origin_pic[" + i + "][" + originPicIndex++ + "]", pic);
                                         } else {
-                                            request.params("pic[" + i + "][" + k++ + "]", new File(pic));
+                                            request.params("pic[" + i + "][" + picIndex++ + "]", new File(pic));
                                         }
                                     }
                                 }
@@ -1101,15 +1094,15 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                     if (!TextUtils.isEmpty(distance_str)) {
                         request.params("nearby", distance_str);
                     }
-                    int k = 0;
-                    int k1 = 0;
+                    int picIndex = 0;
+                    int originPicIndex = 0;
                     for (int i = 0; i < imageList.size(); i++) {
                         for (int j = 0; j < imageList.get(i).size(); j++) {
                             String pic = imageList.get(i).get(j);
                             if (pic.startsWith("http")) {
-                                request.params("origin_pic[" + i + "][" + k1++ + "]", pic);
+                                request.params("origin_pic[" + i + "][" + originPicIndex++ + "]", pic);
                             } else {
-                                request.params("pic[" + i + "][" + k++ + "]", new File(pic));
+                                request.params("pic[" + i + "][" + picIndex++ + "]", new File(pic));
                             }
                         }
                     }
@@ -1189,15 +1182,15 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                     if (!TextUtils.isEmpty(distance_str)) {
                         request.params("nearby", distance_str);
                     }
-                    int k = 0;
-                    int k1 = 0;
+                    int picIndex = 0;
+                    int originPicIndex = 0;
                     for (int i = 0; i < imageList.size(); i++) {
                         for (int j = 0; j < imageList.get(i).size(); j++) {
                             String pic = imageList.get(i).get(j);
                             if (pic.startsWith("http")) {
-                                request.params("origin_pic[" + i + "][" + k1++ + "]", pic);
+                                request.params("origin_pic[" + i + "][" + originPicIndex++ + "]", pic);
                             } else {
-                                request.params("pic[" + i + "][" + k++ + "]", new File(pic));
+                                request.params("pic[" + i + "][" + picIndex++ + "]", new File(pic));
                             }
                         }
                     }
@@ -1268,7 +1261,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         dialog.setCanceledOnTouchOutside(false);
-        window.setLayout(-1, DeviceUtils.dip2px(300));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(300));
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.AnimBottom);
         dialog.show();
@@ -1297,25 +1290,25 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
         avi.show();
         RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
-        final PayTypeBean item2 = new PayTypeBean();
-        item2.setIcon(R.mipmap.zfb);
-        item2.setName("支付宝支付");
-        item2.setSelected(true);
-        item2.setEnoughMoney(true);
-        mData.add(item2);
-        final PayTypeBean item1 = new PayTypeBean();
-        item1.setIcon(R.mipmap.wx);
-        item1.setName("微信支付");
-        item1.setSelected(false);
-        item1.setEnoughMoney(true);
-        mData.add(item1);
-        final PayTypeBean item3 = new PayTypeBean();
-        item3.setIcon(R.mipmap.icon_pay_balance);
-        item3.setName("余额支付");
-        item3.setSelected(false);
+        final PayTypeBean alipayItem = new PayTypeBean();
+        alipayItem.setIcon(R.mipmap.zfb);
+        alipayItem.setName("支付宝支付");
+        alipayItem.setSelected(true);
+        alipayItem.setEnoughMoney(true);
+        mData.add(alipayItem);
+        final PayTypeBean wechatItem = new PayTypeBean();
+        wechatItem.setIcon(R.mipmap.wx);
+        wechatItem.setName("微信支付");
+        wechatItem.setSelected(false);
+        wechatItem.setEnoughMoney(true);
+        mData.add(wechatItem);
+        final PayTypeBean balanceItem = new PayTypeBean();
+        balanceItem.setIcon(R.mipmap.icon_pay_balance);
+        balanceItem.setName("余额支付");
+        balanceItem.setSelected(false);
 
 
-        mData.add(item3);
+        mData.add(balanceItem);
 
         final DialogPayTypeAdapter mAdapter = new DialogPayTypeAdapter(R.layout.layout_dialog_pay_type, mData);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1356,7 +1349,6 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                     public void onSuccess(final String s, Call call, Response response) {
                         final String json = StringUtil.decode(s);
                         LogUtil.e("TAG", json);
-                        final Gson gson = new Gson();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1366,11 +1358,11 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
                                 try {
                                     JSONObject jsonObject = new JSONObject(json);
                                     String money = jsonObject.getJSONObject("data").getString("money");
-                                    item3.setName("余额支付 (剩余：" + money + ")");
+                                    balanceItem.setName("余额支付 (剩余：" + money + ")");
                                     if (Double.parseDouble(money) >= Double.parseDouble(price)) {
-                                        item3.setEnoughMoney(true);
+                                        balanceItem.setEnoughMoney(true);
                                     } else {
-                                        item3.setEnoughMoney(false);
+                                        balanceItem.setEnoughMoney(false);
                                     }
                                     mAdapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
@@ -1391,7 +1383,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
-        window.setLayout(-1, DeviceUtils.dip2px(300));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(300));
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.AnimBottom);
         dialog.show();
@@ -1473,7 +1465,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
         });
         dialog.setContentView(view);
         Window window = dialog.getWindow();
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.AnimBottom);
         dialog.show();
@@ -1511,7 +1503,7 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
         });
         dialog.setContentView(view);
         Window window = dialog.getWindow();
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.AnimBottom);
         dialog.show();
@@ -1550,23 +1542,21 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
     private void openCamera() {
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            String file = SAVED_IMAGE_DIR_PATH;
-            cameraPath = file + System.currentTimeMillis() + ".png";
+            cameraPath = SAVED_IMAGE_DIR_PATH + System.currentTimeMillis() + ".png";
             Intent intent = new Intent();
 //                系统常量， 启动系统相机
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            String out_file_path = SAVED_IMAGE_DIR_PATH;
-            File dir = new File(out_file_path);
+            File dir = new File(SAVED_IMAGE_DIR_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File file1 = new File(cameraPath);
+            File file = new File(cameraPath);
             Uri uri;
 //                向系统组件传递数据需要使用Uri   Uri代表系统File 路径
             if (Build.VERSION.SDK_INT <= 23) {
-                uri = Uri.fromFile(file1);
+                uri = Uri.fromFile(file);
             } else {
-                uri = FileProvider.getUriForFile(getActivity(), ProviderUtils.getFileProviderName(getActivity()), file1);
+                uri = FileProvider.getUriForFile(getActivity(), ProviderUtils.getFileProviderName(getActivity()), file);
             }
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -1596,10 +1586,10 @@ public class GiveRedPacketFragment extends TakePhotoFragment implements View.OnC
             LogUtil.e(TAG, "onActivityResult: 从相机返回");
             LogUtil.e(TAG, "cameraPath=" + cameraPath);
             File file = new File(cameraPath);
-            Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
-            intent2.setData(uri);
-            getActivity().sendBroadcast(intent2);
+            intent.setData(uri);
+            getActivity().sendBroadcast(intent);
             imageList.get(currentImagePostion).add(cameraPath);
             adapterList.get(currentImagePostion).notifyDataSetChanged();
         } else if (requestCode == address_REQUEST_CODE) {

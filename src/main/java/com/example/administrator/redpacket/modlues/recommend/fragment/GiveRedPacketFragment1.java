@@ -65,7 +65,6 @@ import com.example.administrator.redpacket.util.StringUtil;
 import com.example.administrator.redpacket.util.ToastUtil;
 import com.example.administrator.redpacket.widget.DividerItemDecoration;
 import com.example.administrator.redpacket.widget.WheelView;
-import com.google.gson.Gson;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoFragment;
 import com.jph.takephoto.compress.CompressConfig;
@@ -291,8 +290,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
         int width = 800;
         int height = 800;
 
-        CompressConfig config;
-        config = new CompressConfig.Builder().setMaxSize(maxSize).setMaxPixel(width >= height ? width : height).enableReserveRaw(false).create();
+        CompressConfig config = new CompressConfig.Builder().setMaxSize(maxSize).setMaxPixel(width >= height ? width : height).enableReserveRaw(false).create();
 
         takePhoto.onEnableCompress(config, true);
     }
@@ -329,7 +327,6 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                             ToastUtil.showToast(getActivity(), "红包总金额最低" + redpaper_min_price + "元");
                             return;
                         }
-                        double m = money;
                         DecimalFormat df = new DecimalFormat("0.00");
 
                         OkGo.get("http://app.example/plugin.php")
@@ -350,7 +347,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                             if ("0".equals(data.getString("vip"))) {
                                                 showADDialog(getActivity(), data.getJSONObject("price").getString("mark_price"), data.getJSONObject("price").getString("promote_price"), data.getJSONObject("price").getString("preferential"), privilege, data.getString("cateid"));
                                             } else {
-                                                showPayDialog(getActivity(), "" + df.format(m), "1");
+                                                showPayDialog(getActivity(), "" + df.format(money), "1");
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -558,7 +555,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
         dialog.show();
     }
 
-    private void showPayDialog1(final Activity context, final String price, final String time, final String payType) {
+    private void showPayDialog1(final Activity context, final String price, final String vipCateid, final String payType) {
         final Dialog dialog = new Dialog(context, R.style.dialog);
         View view = View.inflate(context, R.layout.dialog_pay, null);
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -596,8 +593,6 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                         });
                         final GridPasswordView pswView = view1.findViewById(R.id.pswView);
                         pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
-                            String wish = "";
-
                             @Override
                             public void onTextChanged(String psw) {
 
@@ -609,7 +604,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                         .params("id", "api:vip")
                                         .params("act", "pay")
                                         .params("payway", payType)
-                                        .params("cateid", time)
+                                        .params("cateid", vipCateid)
                                         .params("lng", App.mLongitude + "")
                                         .params("lat", App.mLatitude + "")
                                         .params("paypwd", psw)
@@ -619,10 +614,8 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                                 String json = StringUtil.decode(s);
                                                 LogUtil.i("tag", json);
                                                 try {
-                                                    Handler handler = new Handler();
-                                                    handler.postDelayed(new Runnable() {
+                                                    new Handler().postDelayed(new Runnable() {
                                                         public void run() {
-                                                            //execute the task
                                                             KeyBoardUtils.closeKeybord(pswView, context);
                                                             dialog1.dismiss();
                                                         }
@@ -641,10 +634,8 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                             @Override
                                             public void onError(Call call, Response response, Exception e) {
                                                 super.onError(call, response, e);
-                                                Handler handler = new Handler();
-                                                handler.postDelayed(new Runnable() {
+                                                new Handler().postDelayed(new Runnable() {
                                                     public void run() {
-                                                        //execute the task
                                                         KeyBoardUtils.closeKeybord(pswView, context);
                                                         dialog1.dismiss();
                                                     }
@@ -655,10 +646,8 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                             }
                         });
                         dialog1.show();
-                        Handler handlerPsw = new Handler();
-                        handlerPsw.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                //execute the task
                                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.showSoftInput(pswView, InputMethodManager.SHOW_FORCED);
                                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -671,7 +660,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                             .params("id", "api:vip")
                             .params("act", "pay")
                             .params("payway", payType)
-                            .params("cateid", time)
+                            .params("cateid", vipCateid)
                             .params("lng", App.mLongitude + "")
                             .params("lat", App.mLatitude + "")
                             .execute(new StringCallback() {
@@ -687,15 +676,13 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                             ToastUtil.showToast(context, errmsg);
                                             return;
                                         }
-                                        String data = jsonObject.getString("data");
-
-                                        final String data1 = data;
+                                        final String data = jsonObject.getString("data");
                                         Runnable payRunnable = new Runnable() {
 
                                             @Override
                                             public void run() {
                                                 PayTask alipay = new PayTask(getActivity());
-                                                Map<String, String> result = alipay.payV2(data1, true);
+                                                Map<String, String> result = alipay.payV2(data, true);
                                                 Log.i("msp", result.toString());
 
                                                 Message msg = new Message();
@@ -725,7 +712,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                             .params("id", "api:vip")
                             .params("act", "pay")
                             .params("payway", payType)
-                            .params("cateid", time)
+                            .params("cateid", vipCateid)
                             .params("lng", App.mLongitude + "")
                             .params("lat", App.mLatitude + "")
                             .execute(new StringCallback() {
@@ -774,7 +761,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                showPayTypeDialog1(context, price, time);
+                showPayTypeDialog1(context, price, vipCateid);
             }
         });
         TextView tvMoney = view.findViewById(R.id.tv_money);
@@ -804,7 +791,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
     boolean initPayType = false;
     int tempPosition = 0;
 
-    private void showPayTypeDialog1(final Activity context, final String price, final String time) {
+    private void showPayTypeDialog1(final Activity context, final String price, final String vipCateid) {
         initPayType1 = false;
         tempPosition1 = 0;
         final Dialog dialog = new Dialog(context, R.style.dialog);
@@ -813,31 +800,31 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                showPayDialog1(context, price, time, tempPayType1);
+                showPayDialog1(context, price, vipCateid, tempPayType1);
             }
         });
         final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.show();
         RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
-        final PayTypeBean item2 = new PayTypeBean();
-        item2.setIcon(R.mipmap.zfb);
-        item2.setName("支付宝支付");
-        item2.setSelected(true);
-        item2.setEnoughMoney(true);
-        mData.add(item2);
-        final PayTypeBean item1 = new PayTypeBean();
-        item1.setIcon(R.mipmap.wx);
-        item1.setName("微信支付");
-        item1.setSelected(false);
-        item1.setEnoughMoney(true);
-        mData.add(item1);
+        final PayTypeBean alipayItem = new PayTypeBean();
+        alipayItem.setIcon(R.mipmap.zfb);
+        alipayItem.setName("支付宝支付");
+        alipayItem.setSelected(true);
+        alipayItem.setEnoughMoney(true);
+        mData.add(alipayItem);
+        final PayTypeBean wechatItem = new PayTypeBean();
+        wechatItem.setIcon(R.mipmap.wx);
+        wechatItem.setName("微信支付");
+        wechatItem.setSelected(false);
+        wechatItem.setEnoughMoney(true);
+        mData.add(wechatItem);
 
-        final PayTypeBean item3 = new PayTypeBean();
-        item3.setIcon(R.mipmap.icon_pay_balance);
-        item3.setName("余额支付");
-        item3.setSelected(false);
-        mData.add(item3);
+        final PayTypeBean balanceItem = new PayTypeBean();
+        balanceItem.setIcon(R.mipmap.icon_pay_balance);
+        balanceItem.setName("余额支付");
+        balanceItem.setSelected(false);
+        mData.add(balanceItem);
         final DialogPayTypeAdapter mAdapter = new DialogPayTypeAdapter(R.layout.layout_dialog_pay_type, mData);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(mAdapter);
@@ -871,7 +858,7 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                             tempPayType1 = "127";
                         }
                         dialog.dismiss();
-                        showPayDialog1(context, price, time, tempPayType1);
+                        showPayDialog1(context, price, vipCateid, tempPayType1);
                     }
                 }
 
@@ -886,7 +873,6 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                     public void onSuccess(final String s, Call call, Response response) {
                         final String json = StringUtil.decode(s);
                         LogUtil.e("TAG", json);
-                        Gson gson = new Gson();
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -896,11 +882,11 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                 initPayType1 = true;
                                 try {
                                     String money = new JSONObject(json).getJSONObject("data").getString("money");
-                                    item3.setName("余额支付 (剩余：" + money + ")");
+                                    balanceItem.setName("余额支付 (剩余：" + money + ")");
                                     if (Double.parseDouble(money) >= Double.parseDouble(price)) {
-                                        item3.setEnoughMoney(true);
+                                        balanceItem.setEnoughMoney(true);
                                     } else {
-                                        item3.setEnoughMoney(false);
+                                        balanceItem.setEnoughMoney(false);
                                     }
                                     mAdapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
@@ -962,8 +948,6 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                         });
                         final GridPasswordView pswView = view1.findViewById(R.id.pswView);
                         pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
-                            String wish = "";
-
                             @Override
                             public void onTextChanged(String psw) {
 
@@ -1002,17 +986,17 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                 if (!TextUtils.isEmpty(distance_str)) {
                                     request.params("nearby", distance_str);
                                 }
-                                int k = 0;
-                                int k1 = 0;
+                                int originPicIndex = 0;
+                                int picIndex = 0;
                                 for (int i = 0; i < imageList.size(); i++) {
                                     for (int j = 0; j < imageList.get(i).size(); j++) {
                                         String pic = imageList.get(i).get(j);
                                         if (pic.startsWith("http")) {
-                                            request.params("origin_pic[" + i + "][" + k + "]", pic);
-                                            k++;
+                                            request.params("origin_pic[" + i + "][" + originPicIndex + "]", pic);
+                                            originPicIndex++;
                                         } else {
-                                            request.params("pic[" + i + "][" + k1 + "]", new File(pic));
-                                            k1++;
+                                            request.params("pic[" + i + "][" + picIndex + "]", new File(pic));
+                                            picIndex++;
                                         }
                                     }
                                 }
@@ -1021,10 +1005,8 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                     public void onError(Call call, Response response, Exception e) {
                                         super.onError(call, response, e);
                                         ToastUtil.showErrorToast(getActivity());
-                                        Handler handler = new Handler();
-                                        handler.postDelayed(new Runnable() {
+                                        new Handler().postDelayed(new Runnable() {
                                             public void run() {
-                                                //execute the task
                                                 KeyBoardUtils.closeKeybord(pswView, getActivity());
                                                 dialog1.dismiss();
                                             }
@@ -1036,10 +1018,8 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                         String json = StringUtil.decode(s);
                                         LogUtil.i("tag", "tag:" + json);
                                         LogUtil.i("tag", "SUCCESS");
-                                        Handler handler = new Handler();
-                                        handler.postDelayed(new Runnable() {
+                                        new Handler().postDelayed(new Runnable() {
                                             public void run() {
-                                                //execute the task
                                                 KeyBoardUtils.closeKeybord(pswView, getActivity());
 
                                                 dialog1.dismiss();
@@ -1061,10 +1041,8 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                             }
                         });
                         dialog1.show();
-                        Handler handlerPsw = new Handler();
-                        handlerPsw.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                //execute the task
                                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.showSoftInput(pswView, InputMethodManager.SHOW_FORCED);
                                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -1106,17 +1084,17 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                     if (!TextUtils.isEmpty(distance_str)) {
                         request.params("nearby", distance_str);
                     }
-                    int k = 0;
-                    int k1 = 0;
+                    int originPicIndex = 0;
+                    int picIndex = 0;
                     for (int i = 0; i < imageList.size(); i++) {
                         for (int j = 0; j < imageList.get(i).size(); j++) {
                             String pic = imageList.get(i).get(j);
                             if (pic.startsWith("http")) {
-                                request.params("origin_pic[" + i + "][" + k + "]", pic);
-                                k++;
+                                request.params("origin_pic[" + i + "][" + originPicIndex + "]", pic);
+                                originPicIndex++;
                             } else {
-                                request.params("pic[" + i + "][" + k1 + "]", new File(pic));
-                                k1++;
+                                request.params("pic[" + i + "][" + picIndex + "]", new File(pic));
+                                picIndex++;
                             }
                         }
                     }
@@ -1140,13 +1118,13 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                     return;
                                 }
 
-                                final String data1 = jsonObject.getString("data");
+                                final String data = jsonObject.getString("data");
                                 Runnable payRunnable = new Runnable() {
 
                                     @Override
                                     public void run() {
                                         PayTask alipay = new PayTask(getActivity());
-                                        Map<String, String> result = alipay.payV2(data1, true);
+                                        Map<String, String> result = alipay.payV2(data, true);
                                         Log.i("msp", result.toString());
 
                                         Message msg = new Message();
@@ -1194,17 +1172,17 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                     if (!TextUtils.isEmpty(distance_str)) {
                         request.params("nearby", distance_str);
                     }
-                    int k = 0;
-                    int k1 = 0;
+                    int originPicIndex = 0;
+                    int picIndex = 0;
                     for (int i = 0; i < imageList.size(); i++) {
                         for (int j = 0; j < imageList.get(i).size(); j++) {
                             String pic = imageList.get(i).get(j);
                             if (pic.startsWith("http")) {
-                                request.params("origin_pic[" + i + "][" + k + "]", pic);
-                                k++;
+                                request.params("origin_pic[" + i + "][" + originPicIndex + "]", pic);
+                                originPicIndex++;
                             } else {
-                                request.params("pic[" + i + "][" + k1 + "]", new File(pic));
-                                k1++;
+                                request.params("pic[" + i + "][" + picIndex + "]", new File(pic));
+                                picIndex++;
                             }
                         }
                     }
@@ -1294,24 +1272,24 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
         avi.show();
         RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
-        final PayTypeBean item2 = new PayTypeBean();
-        item2.setIcon(R.mipmap.zfb);
-        item2.setName("支付宝支付");
-        item2.setSelected(true);
-        item2.setEnoughMoney(true);
-        mData.add(item2);
-        final PayTypeBean item1 = new PayTypeBean();
-        item1.setIcon(R.mipmap.wx);
-        item1.setName("微信支付");
-        item1.setSelected(false);
-        item1.setEnoughMoney(true);
-        mData.add(item1);
+        final PayTypeBean alipayItem = new PayTypeBean();
+        alipayItem.setIcon(R.mipmap.zfb);
+        alipayItem.setName("支付宝支付");
+        alipayItem.setSelected(true);
+        alipayItem.setEnoughMoney(true);
+        mData.add(alipayItem);
+        final PayTypeBean wechatItem = new PayTypeBean();
+        wechatItem.setIcon(R.mipmap.wx);
+        wechatItem.setName("微信支付");
+        wechatItem.setSelected(false);
+        wechatItem.setEnoughMoney(true);
+        mData.add(wechatItem);
 
-        final PayTypeBean item3 = new PayTypeBean();
-        item3.setIcon(R.mipmap.icon_pay_balance);
-        item3.setName("余额支付");
-        item3.setSelected(false);
-        mData.add(item3);
+        final PayTypeBean balanceItem = new PayTypeBean();
+        balanceItem.setIcon(R.mipmap.icon_pay_balance);
+        balanceItem.setName("余额支付");
+        balanceItem.setSelected(false);
+        mData.add(balanceItem);
         final DialogPayTypeAdapter mAdapter = new DialogPayTypeAdapter(R.layout.layout_dialog_pay_type, mData);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(mAdapter);
@@ -1360,7 +1338,6 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                     public void onSuccess(final String s, Call call, Response response) {
                         final String json = StringUtil.decode(s);
                         LogUtil.e("TAG", json);
-                        Gson gson = new Gson();
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -1370,11 +1347,11 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
                                 initPayType = true;
                                 try {
                                     String money = new JSONObject(json).getJSONObject("data").getString("money");
-                                    item3.setName("余额支付 (剩余：" + money + ")");
+                                    balanceItem.setName("余额支付 (剩余：" + money + ")");
                                     if (Double.parseDouble(money) >= Double.parseDouble(price)) {
-                                        item3.setEnoughMoney(true);
+                                        balanceItem.setEnoughMoney(true);
                                     } else {
-                                        item3.setEnoughMoney(false);
+                                        balanceItem.setEnoughMoney(false);
                                     }
                                     mAdapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
@@ -1550,13 +1527,12 @@ public class GiveRedPacketFragment1 extends TakePhotoFragment implements View.On
             cameraPath = SAVED_IMAGE_DIR_PATH + System.currentTimeMillis() + ".png";
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            String out_file_path = SAVED_IMAGE_DIR_PATH;
-            File dir = new File(out_file_path);
+            File dir = new File(SAVED_IMAGE_DIR_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             File file = new File(cameraPath);
-            Uri uri = null;
+            Uri uri;
             //高版本通过FileProvider获取文件的Uri
             if (Build.VERSION.SDK_INT <= 23) {
                 uri = Uri.fromFile(file);
