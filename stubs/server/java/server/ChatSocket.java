@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -37,7 +38,7 @@ class ChatSocket extends WebSocketServer {
 
     /** closes every connection (reset) */
     void dropAll() {
-        for (WebSocket c : new ArrayList<>(getConnections())) c.close(1000, "reset");
+        for (WebSocket c : new ArrayList<>(getConnections())) c.close(CloseFrame.NORMAL, "reset");
         uidOf.clear();
         connOf.clear();
     }

@@ -47,7 +47,7 @@ class PaperApi extends Api {
         if (money == null || money.signum() <= 0) return m("error", "2", "errmsg", "请输入正确的金额", "data", "");
         String optype = r.get("optype");
         if (BALANCE.equals(optype)) {
-            String why = payByBalance(u, r.p.get("paypwd"), money); // the caller sends no pay password
+            String why = payByBalance(u, r.params.get("paypwd"), money); // the caller sends no pay password
             if (why != null) return m("error", "2", "errmsg", why, "data", "");
             Store.Order o = order(r, u, "snrp", money, optype);
             o.paid = "1";
@@ -143,7 +143,7 @@ class PaperApi extends Api {
         TreeMap<Integer, Store.Ad> by = new TreeMap<>();
         Pattern key = Pattern.compile("(title|content|origin_pic|pic)\\[(\\d+)\\](?:\\[(\\d+)\\])?");
         TreeMap<String, String> pics = new TreeMap<>(); // "i/kind/k" -> url, so origin pictures come first
-        for (Map.Entry<String, String> e : r.p.entrySet()) {
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
             Matcher mt = key.matcher(e.getKey());
             if (!mt.matches()) continue;
             int i = Integer.parseInt(mt.group(2));

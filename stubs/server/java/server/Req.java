@@ -25,7 +25,7 @@ class Req {
     }
 
     final Store store;
-    final Map<String, String> p = new LinkedHashMap<>();
+    final Map<String, String> params = new LinkedHashMap<>();
     final Map<String, Upload> files = new LinkedHashMap<>();
     /** the session cookie the call carried, if any */
     String sid;
@@ -34,13 +34,13 @@ class Req {
     Req(Store store) { this.store = store; }
 
     String get(String key) {
-        String v = p.get(key);
+        String v = params.get(key);
         return v == null ? "" : v;
     }
 
     /** the caller: the user of a known token, else of a known session cookie, else of the latest sign-in */
     Store.User user() {
-        Store.User u = store.userByToken(p.get("token"));
+        Store.User u = store.userByToken(params.get("token"));
         if (u == null && sid != null && store.sessions.containsKey(sid)) u = store.userByUid(store.sessions.get(sid));
         if (u == null && (sid == null || !store.sessions.containsKey(sid))) u = store.latestUser();
         return u;
@@ -68,13 +68,13 @@ class Req {
     // ---- parsing ----
 
     void parse(String rawQuery, String contentType, String cookieHeader, InputStream body) throws IOException {
-        form(rawQuery, p);
+        form(rawQuery, params);
         byte[] b = readAll(body);
         if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
             Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
             if (m.find()) multipart(b, m.group(1));
         } else if (b.length > 0) {
-            form(new String(b, StandardCharsets.UTF_8).trim(), p); // a form, or OkGo's upString text body
+            form(new String(b, StandardCharsets.UTF_8).trim(), params); // a form, or OkGo's upString text body
         }
         if (cookieHeader != null) {
             for (String c : cookieHeader.split(";")) {
@@ -118,7 +118,7 @@ class Req {
             Matcher n = name.matcher(headers), f = filename.matcher(headers);
             if (n.find()) {
                 if (f.find()) files.put(n.group(1), new Upload(f.group(1), content));
-                else p.put(n.group(1), new String(content, StandardCharsets.UTF_8));
+                else params.put(n.group(1), new String(content, StandardCharsets.UTF_8));
             }
             pos = next + 2;
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for TakePhoto 4.0.x's TakePhotoImpl (com.jph.takephoto, not served): opens the system picker
  * for several images, copies each picked image into the app's cache and, when compression is on, writes
- * the compressed JPEG (longest side at most maxPixel, at most maxSize bytes) that TImage.getCompressPath gives.
+ * the compressed JPEG (longest side at most maxPixel, aiming at maxSize bytes, with JPEG quality no lower than 10) that TImage.getCompressPath gives.
  */
 package com.jph.takephoto.app;
 
@@ -71,7 +71,7 @@ public class TakePhotoImpl implements TakePhoto {
         }
         ArrayList<TImage> images = new ArrayList<>();
         try {
-            for (Uri uri : uris) images.add(keep(uri));
+            for (Uri uri : uris) images.add(copyToCache(uri));
         } catch (Exception e) {
             listener.takeFail(TResult.of(images), e.getMessage());
             return;
@@ -80,7 +80,7 @@ public class TakePhotoImpl implements TakePhoto {
     }
 
     /** the picked image as a file of our own, compressed when asked */
-    private TImage keep(Uri uri) throws Exception {
+    private TImage copyToCache(Uri uri) throws Exception {
         byte[] bytes;
         try (InputStream in = fragment.getActivity().getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -26,7 +26,7 @@ public class CompressConfig {
             return this;
         }
 
-        /** the picked original is never copied here, so there is no raw copy to keep or drop */
+        /** with compression only the compressed copy is handed on, so there is no raw copy to keep or drop */
         public Builder enableReserveRaw(boolean enableReserveRaw) {
             return this;
         }

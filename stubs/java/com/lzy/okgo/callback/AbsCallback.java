@@ -1,4 +1,4 @@
-/* Stand-in for OkGo 2.x's AbsCallback: the hooks a request calls, on the main thread. */
+/* Stand-in for OkGo 2.x's AbsCallback: the hooks a request calls, on the main thread except convertSuccess, which runs on OkHttp's thread. */
 package com.lzy.okgo.callback;
 
 import com.lzy.okgo.request.BaseRequest;

@@ -22,8 +22,8 @@ public class Ad2Activity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        webView = (WebView) findViewById(R.id.web_view);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        webView = findViewById(R.id.web_view);
+        tvTitle = findViewById(R.id.tv_title);
     }
 
     @Override

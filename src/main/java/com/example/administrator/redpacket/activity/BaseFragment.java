@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 所有碎片的基类:加载布局后依次调用 findViews、init、initEvent、loadData
+ * 所有碎片的基类:加载布局后依次调用 findViews、init、initEvent、loadData、requestNetData
  */
 public abstract class BaseFragment extends Fragment {
 

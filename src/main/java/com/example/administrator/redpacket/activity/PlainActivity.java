@@ -24,8 +24,8 @@ public abstract class PlainActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
     }
 
     @Override

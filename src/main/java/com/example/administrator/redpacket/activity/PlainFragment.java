@@ -28,9 +28,9 @@ public abstract class PlainFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
-        llContent = (LinearLayout) view.findViewById(R.id.ll_content);
+        tvTitle = view.findViewById(R.id.tv_title);
+        scrollView = view.findViewById(R.id.scroll_view);
+        llContent = view.findViewById(R.id.ll_content);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SocketQuitActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        tvMessage = (TextView) findViewById(R.id.tv_message);
+        tvMessage = findViewById(R.id.tv_message);
     }
 
     @Override

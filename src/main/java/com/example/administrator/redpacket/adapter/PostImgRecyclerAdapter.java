@@ -78,7 +78,7 @@ public class PostImgRecyclerAdapter extends RecyclerView.Adapter<PostImgRecycler
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivImg = (ImageView) itemView.findViewById(R.id.iv_img);
+            ivImg = itemView.findViewById(R.id.iv_img);
         }
     }
 

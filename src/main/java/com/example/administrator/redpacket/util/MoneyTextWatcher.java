@@ -8,10 +8,7 @@ import android.widget.EditText;
  * 金额输入:最多两位小数,"."开头补成"0.",去掉多余的前导0
  */
 public class MoneyTextWatcher implements TextWatcher {
-    private EditText editText;
-
     public MoneyTextWatcher(EditText editText) {
-        this.editText = editText;
     }
 
     @Override

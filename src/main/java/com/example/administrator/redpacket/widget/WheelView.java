@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * 滚轮选择器:竖直滚动的一列文字,中间一行为选中项,上下各留 offset 行空白。
- * 第一个子控件是装着各行的 LinearLayout。滚动停下或点一行时回调 onSelected(下标, 文字)。
+ * 第一个子控件是装着各行的 LinearLayout。滚动停下、点一行或 setSeletion() 时回调 onSelected(下标, 文字)。
  */
 public class WheelView extends ScrollView {
     private final LinearLayout views;

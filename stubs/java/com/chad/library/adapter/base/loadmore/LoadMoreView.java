@@ -1,4 +1,4 @@
-/* Stand-in for BaseRecyclerViewAdapterHelper 2.x's LoadMoreView: the footer's layout and its three states. */
+/* Stand-in for BaseRecyclerViewAdapterHelper 2.x's LoadMoreView: the footer's layout and its loading, failed and end views. */
 package com.chad.library.adapter.base.loadmore;
 
 import android.view.View;

@@ -26,8 +26,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void findViews() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        recylerView = (RecyclerView) view.findViewById(R.id.recyler_view);
-        tvLoginTip = (TextView) view.findViewById(R.id.tv_login_tip);
-        tvEmpty = (TextView) view.findViewById(R.id.tv_empty);
-        tvSystemCount = (TextView) view.findViewById(R.id.tv_system_count);
+        recylerView = view.findViewById(R.id.recyler_view);
+        tvLoginTip = view.findViewById(R.id.tv_login_tip);
+        tvEmpty = view.findViewById(R.id.tv_empty);
+        tvSystemCount = view.findViewById(R.id.tv_system_count);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class ImgDetailsActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tvIndex = (TextView) findViewById(R.id.tv_index);
+        viewPager = findViewById(R.id.view_pager);
+        tvIndex = findViewById(R.id.tv_index);
     }
 
     @Override

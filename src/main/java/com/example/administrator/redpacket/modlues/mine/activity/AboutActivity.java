@@ -16,9 +16,9 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        tvXinxi = (TextView) findViewById(R.id.tv_xinxi);
-        tvBanquan = (TextView) findViewById(R.id.tv_banquan);
-        tvDibubanquan = (TextView) findViewById(R.id.tv_dibubanquan);
+        tvXinxi = findViewById(R.id.tv_xinxi);
+        tvBanquan = findViewById(R.id.tv_banquan);
+        tvDibubanquan = findViewById(R.id.tv_dibubanquan);
     }
 
     @Override

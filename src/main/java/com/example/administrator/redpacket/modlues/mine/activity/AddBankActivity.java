@@ -26,8 +26,8 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void findViews() {
-        etBankName = (EditText) findViewById(R.id.et_bank_name);
-        etCardNumber = (EditText) findViewById(R.id.et_card_number);
+        etBankName = findViewById(R.id.et_bank_name);
+        etCardNumber = findViewById(R.id.et_card_number);
     }
 
     @Override

@@ -34,9 +34,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void findViews(View view) {
-        ivHead = (ImageView) view.findViewById(R.id.iv_head);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvMoney = (TextView) view.findViewById(R.id.tv_money);
+        ivHead = view.findViewById(R.id.iv_head);
+        tvName = view.findViewById(R.id.tv_name);
+        tvMoney = view.findViewById(R.id.tv_money);
         ivHead.setOnClickListener(this);
         view.findViewById(R.id.tv_setting).setOnClickListener(this);
         view.findViewById(R.id.tv_withdraw).setOnClickListener(this);

@@ -35,9 +35,9 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void findViews() {
-        tvLocation = (TextView) findViewById(R.id.tv_location);
-        etAddress = (EditText) findViewById(R.id.et_address);
-        rgScrop = (RadioGroup) findViewById(R.id.rg_scrop);
+        tvLocation = findViewById(R.id.tv_location);
+        etAddress = findViewById(R.id.et_address);
+        rgScrop = findViewById(R.id.rg_scrop);
     }
 
     @Override

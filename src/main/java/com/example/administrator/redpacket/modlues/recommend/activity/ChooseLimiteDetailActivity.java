@@ -28,11 +28,11 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void findViews() {
-        groups[0] = (RadioGroup) findViewById(R.id.rg_sex);
-        groups[1] = (RadioGroup) findViewById(R.id.rg_marriage);
-        groups[2] = (RadioGroup) findViewById(R.id.rg_year);
-        groups[3] = (RadioGroup) findViewById(R.id.rg_income);
-        groups[4] = (RadioGroup) findViewById(R.id.rg_hobbit);
+        groups[0] = findViewById(R.id.rg_sex);
+        groups[1] = findViewById(R.id.rg_marriage);
+        groups[2] = findViewById(R.id.rg_year);
+        groups[3] = findViewById(R.id.rg_income);
+        groups[4] = findViewById(R.id.rg_hobbit);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.example.administrator.redpacket.modlues.recommend.fragment.GiveRedPac
 import com.example.administrator.redpacket.modlues.recommend.fragment.GiveRedPacketFragment1;
 
 /**
- * 发广告红包:第0页拼手气红包(总金额),第1页普通红包(单个金额×个数);带"id"时两页都按这个红包回填
+ * 发广告红包:第0页拼手气红包(总金额),第1页普通红包(单个金额×个数);带"id"时红包类型(cateid)相符的一页回填
  */
 public class GiveRedPackertActivity extends BaseActivity implements View.OnClickListener {
     ViewPager viewPager;
@@ -27,9 +27,9 @@ public class GiveRedPackertActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void findViews() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabs[0] = (TextView) findViewById(R.id.tv_tab0);
-        tabs[1] = (TextView) findViewById(R.id.tv_tab1);
+        viewPager = findViewById(R.id.view_pager);
+        tabs[0] = findViewById(R.id.tv_tab0);
+        tabs[1] = findViewById(R.id.tv_tab1);
     }
 
     @Override
